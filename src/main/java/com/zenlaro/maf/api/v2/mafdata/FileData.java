@@ -1,0 +1,5 @@
+package com.zenlaro.maf.api.v2.mafdata;
+
+public class FileData
+{
+}

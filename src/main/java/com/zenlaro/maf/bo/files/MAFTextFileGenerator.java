@@ -1,0 +1,21 @@
+package com.zenlaro.maf.bo.files;
+
+import java.util.List;
+
+public class MAFTextFileGenerator extends MAFFileConfig {
+	private final List<MAFFileData> fileData;
+
+	public MAFTextFileGenerator(List<MAFFileData> fileData) {
+		this.fileData = fileData;
+	}
+
+	public byte[] generateTextFile() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (MAFFileData data:fileData) {
+			if (data instanceof MAFFileParagraph) {
+				sb.append(((MAFFileParagraph) data).getContent());
+			}
+		}
+		return sb.toString().getBytes("UTF-8");
+	}
+}

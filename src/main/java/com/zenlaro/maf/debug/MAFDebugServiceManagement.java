@@ -1,0 +1,6 @@
+package com.zenlaro.maf.debug;
+
+public interface MAFDebugServiceManagement {
+	void shutdownDebugging() throws Exception;
+
+}

@@ -1,0 +1,9 @@
+package com.zenlaro.maf.util.gps;
+
+public interface GPSPoint {
+	public Long getTimestamp();
+
+	public String getLongitude();
+
+	public String getLatitude();
+}

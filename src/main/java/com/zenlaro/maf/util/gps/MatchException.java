@@ -1,0 +1,7 @@
+package com.zenlaro.maf.util.gps;
+
+public class MatchException extends Exception {
+	public MatchException(final String string) {
+		super(string);
+	}
+}

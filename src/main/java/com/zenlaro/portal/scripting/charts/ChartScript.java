@@ -1,0 +1,6 @@
+package com.zenlaro.portal.scripting.charts;
+
+public interface ChartScript {
+
+	public ChartType getChartType();
+}

@@ -1,0 +1,4 @@
+package com.zenlaro.portal.scripting.epcis.models.standard;
+
+public abstract class ScopeInformation {
+}

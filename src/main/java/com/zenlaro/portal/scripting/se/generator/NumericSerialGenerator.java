@@ -1,0 +1,38 @@
+package com.zenlaro.portal.scripting.se.generator;
+
+import com.movilitas.spring3utils.util.ZenlaroRandomGenerator;
+
+import java.util.Set;
+
+public class NumericSerialGenerator extends GenericSerialGenerator
+{
+	private final String BASE = "0123456789";
+
+	protected NumericSerialGenerator(ZenlaroRandomGenerator rng, SerialConfig config)
+	{
+		super(rng, config);
+	}
+
+	public Set<String> generate()
+	{
+		SerialType serialType = getConfig().getSerialType();
+
+		if (serialType.equals(SerialType.NUMERIC_RANDOM))
+			return generateRandom();
+
+		if (serialType.equals(SerialType.NUMERIC_SEQUENTIAL))
+			return generateSequential();
+
+		return generateRandom();
+	}
+
+	public int getRadix()
+	{
+		return BASE.length();
+	}
+
+	public String getBase()
+	{
+		return BASE;
+	}
+}

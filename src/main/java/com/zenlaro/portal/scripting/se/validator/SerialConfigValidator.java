@@ -1,0 +1,5 @@
+package com.zenlaro.portal.scripting.se.validator;
+
+public interface SerialConfigValidator {
+	public boolean isValid();
+}
