@@ -5,6 +5,7 @@ import com.zenlaro.maf.bo.Closure;
 
 import java.util.List;
 
+import org.apache.commons.collections.IteratorUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class MAFCSVGenerator extends MAFFileConfig {
@@ -27,6 +28,7 @@ public class MAFCSVGenerator extends MAFFileConfig {
 			MAFFileTable table = (MAFFileTable) data;
 	
 			// Header fields
+			if (table.getHeaders() != null) {
 			int count = 0;
 			for (String header : table.getHeaders()) {
 				count++;
@@ -35,9 +37,11 @@ public class MAFCSVGenerator extends MAFFileConfig {
 				    sb.append(",");
 			}
 			sb.append("\n");
+			}
 	
 			// Rows with data
-			List<?> list = table.getTableObjects();
+			List<?> list = table.getTableObjects() != null ? table.getTableObjects()
+				: IteratorUtils.toList(table.getTableObjectIterator());
 			for (int listSize = 0; listSize < list.size(); listSize++) {
 			    Closure<?>[] closures = table.getClosures();
 			    for (int i = 0; i < closures.length; i++) {

@@ -13,7 +13,8 @@ public class MAFTextFileGenerator extends MAFFileConfig {
 		StringBuilder sb = new StringBuilder();
 		for (MAFFileData data:fileData) {
 			if (data instanceof MAFFileParagraph) {
-				sb.append(((MAFFileParagraph) data).getContent());
+				String content = ((MAFFileParagraph) data).getContent();
+				sb.append("<PAGE-END></PAGE-END>".equals(content) ? "\f" : content + "\n");
 			}
 		}
 		return sb.toString().getBytes("UTF-8");

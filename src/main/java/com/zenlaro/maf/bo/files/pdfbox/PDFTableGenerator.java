@@ -57,7 +57,7 @@ public class PDFTableGenerator {
 		}
 
 		String[][] currentPageContent = Arrays.copyOfRange(table.getContent(), 0, rowsFirstPage > table.getContent().length ? table.getContent().length : rowsFirstPage);
-		drawCurrentPage(table, currentPageContent, documentHolder);
+		drawCurrentPage(table, currentPageContent, 0, documentHolder);
 
 		if (numberOfPages > 0) {
 			generatePage(documentHolder, table);
@@ -70,11 +70,11 @@ public class PDFTableGenerator {
 			}
 
 			String[][] nextPageContent = getContentForCurrentPage(table, rowsPerPage, pageCount, rowsFirstPage);
-			drawCurrentPage(table, nextPageContent, documentHolder);
+			drawCurrentPage(table, nextPageContent, pageCount * rowsPerPage + rowsFirstPage, documentHolder);
 		}
 	}
 
-	private void drawCurrentPage(Table table, String[][] currentPageContent, PDFDocumentHolder documentHolder) throws IOException {
+	private void drawCurrentPage(Table table, String[][] currentPageContent, int firstRow, PDFDocumentHolder documentHolder) throws IOException {
 		float tableTopY = (table.isLandscape() ?
 				MAFFileConfig.PAGE_SIZE.getWidth() - 40.0F :
 				MAFFileConfig.PAGE_SIZE.getHeight() - 40.0F) - table.getRowHeight();
@@ -99,7 +99,7 @@ public class PDFTableGenerator {
 		}
 
 		for (int i = 0; i < currentPageContent.length; i++) {
-			MAFFileParagraph.TextStyle rowStyle = table.getRowStyle(i);
+			MAFFileParagraph.TextStyle rowStyle = table.getRowStyle(firstRow + i);
 			if (table.getColors() != null) {
 				if (rowStyle != null && rowStyle.isBold()) {
 					// set bold text color
