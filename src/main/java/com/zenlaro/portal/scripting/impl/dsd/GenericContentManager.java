@@ -316,9 +316,9 @@ public class GenericContentManager extends AbstractDSDManager implements Content
                 while (iter.hasNext()) {
                     MAFMasterdataEntry entry = iter.next();
                     i++;
-                    if (i < offset) {
+                    if (i <= offset) {
                         continue;
-                    } else if (i < (limit + offset)) {
+                    } else if (i <= (limit + offset)) {
                         ret.add(entry);
                     } else {
                         break;

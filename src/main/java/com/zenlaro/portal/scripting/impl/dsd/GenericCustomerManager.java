@@ -153,7 +153,7 @@ public class GenericCustomerManager extends AbstractDSDManager {
                     itemEntry.updateEntry("AMOUNT", oAmount);
                 }
 
-                if (amount != 0) {
+                if (amount > 0) {
 
                     payment.setAmount(Math.round(amount * 100.0) / 100.0);
 

@@ -80,7 +80,7 @@ public class GenericForecastManager extends AbstractDSDManager implements Foreca
 
 	@Override
 	public ControlGroup getControlGroup(String matNo, String customerNo) {
-		PartitionKey partitionKeyMetaControlGroup = new PartitionKey(new String[]{"DSD_IDX_META_CONTROLGROUP", matNo, customerNo});
+		PartitionKey partitionKeyMetaControlGroup = new PartitionKey(new String[]{"DSD_IDX_META_CONTROLGROUP", matNo});
 		MAFDiscreteIndexEntryBO discreteIndex = null;
 		try {
 			discreteIndex = getDataManager().loadDiscreteIndexEntry(_context.getSystemID(), partitionKeyMetaControlGroup, customerNo);

@@ -1146,7 +1146,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
         List<Shipment> allShipments = new ArrayList<>();
         while (driverIndex.hasNext())
         {
-            allShipments.add(Shipment.fromHeaderMap(driverIndex.next().getValue()));
+            allShipments.add(Shipment.fromHeaderMap((Map<String, Object>) driverIndex.next().getValue()));
         }
         return allShipments;
     }
@@ -1187,7 +1187,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
         List<Payment> paymentList = new ArrayList<>();
         while( mafShipmentEntries.hasNext() )
         {
-            paymentList.add(Payment.fromIndexMap(mafShipmentEntries.next().getValue()));
+            paymentList.add(Payment.fromIndexMap((Map<String, Object>) mafShipmentEntries.next().getValue()));
         }
         return paymentList;
     }
@@ -1203,7 +1203,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
         List<Payment> paymentList = new ArrayList<>();
         while( mafShipmentEntries.hasNext() )
         {
-            paymentList.add(Payment.fromIndexMap(mafShipmentEntries.next().getValue()));
+            paymentList.add(Payment.fromIndexMap((Map<String, Object>) mafShipmentEntries.next().getValue()));
         }
         return paymentList;
     }
@@ -1219,7 +1219,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
         List<Payment> paymentList = new ArrayList<>();
         while( mafShipmentEntries.hasNext() )
         {
-            paymentList.add(Payment.fromIndexMap(mafShipmentEntries.next().getValue()));
+            paymentList.add(Payment.fromIndexMap((Map<String, Object>) mafShipmentEntries.next().getValue()));
         }
         return paymentList;
     }
@@ -1227,7 +1227,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
     public final Onhands getOnhandsForID(final Date date, final String customer, final String matNo) throws ZenlaroManagerException {
         String timestampString = formatDBTimestamp(date.getTime());
 
-        byte[] objectId = new PartitionKey("DSD_IDX_ONHANDS_CUSTOMER", "PAYMENT", timestampString, customer, matNo).toBytes();
+        byte[] objectId = new PartitionKey("DSD", "ONHANDS", timestampString, customer, matNo, Onhands.LOCATION_SHELF).toBytes();
         MAFDataEntryBO dataEntry = getDataManager().loadEntry(_context.getSystemID(), objectId);
         if (dataEntry == null)
         {

@@ -126,7 +126,7 @@ public abstract class GenericInvoiceManager extends AbstractDSDManager implement
 	}
 	
 	private Map<Byte, List<InvoiceLineItem>> createLineItems(Delivery delivery, Customer customer) throws ZenlaroManagerException {
-		PriceGroup priceGroup = _toolsManager.loadPriceGroupForCustomer(customer.getPriceGroup(),customer.getId());
+		PriceGroup priceGroup = _toolsManager.loadPriceGroupForCustomer(customer.getId(),customer.getPriceGroup());
 		Map<Byte, List<InvoiceLineItem>> itemsByType = new HashMap<Byte, List<InvoiceLineItem>>();
 		for (DeliveryItem item: delivery.getDeliveryItems().values()) {
 			List<InvoiceLineItem> items = itemsByType.get(item.getType());
@@ -191,7 +191,6 @@ public abstract class GenericInvoiceManager extends AbstractDSDManager implement
 				total.addDiscount(item.getDiscount());
 				total.addTax(itemType, item.getTax());
 				total.addNetInvoice(item.getExtAmount());
-				total.addDiscount(item.getDiscount());
 				total.addQuantity(itemType, item.getQty());
 				total.addCharge(itemType, item.getCharge());
 			}

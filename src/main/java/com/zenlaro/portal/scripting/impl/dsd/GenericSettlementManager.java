@@ -116,7 +116,7 @@ public class GenericSettlementManager extends AbstractDSDManager implements Sett
                     settlement = saveSettlementDifferences(tourId, checkout, checkin, deliveryList, payments, inventoryAdjustment);
 
                     // trigger export when money diff is lower than configured max value
-                    if (settlement.getDriverDifference() + settlement.getCompanyDifference() <= _configuration.getSettlementMaxMoneyDiff()) {
+                    if (Math.abs(settlement.getDriverDifference() + settlement.getCompanyDifference()) <= _configuration.getSettlementMaxMoneyDiff()) {
                         triggerSendTourSettlement(tourId);
                         if (settlement.getDriverDifference() + settlement.getCompanyDifference() == 0d) {
                             _tourManager.adjustTourStatus((byte) 7, tourId);
@@ -280,6 +280,11 @@ public class GenericSettlementManager extends AbstractDSDManager implements Sett
 
         //Preload driver weekly statistics
         TourWeeklyStatistic weeklyStatistic = getWeeklyStatistics(settlement, checkin.getDriver());
+        // a tour of a past week is settled without touching the statistics of the current week
+        boolean pastWeek = weeklyStatistic == null;
+        if (pastWeek) {
+            weeklyStatistic = new TourWeeklyStatistic();
+        }
         if (weeklyStatistic.getRoute() == null) {
             weeklyStatistic.setRoute(checkout.getRoute());
         }
@@ -355,10 +360,10 @@ public class GenericSettlementManager extends AbstractDSDManager implements Sett
                                 break;
                             case 2:
                                 deliverySampleAmount += (delItem.getActualQty() * Double.parseDouble(value));
+                                weeklyStatistic.addSamples(delItem.getActualQty() * Double.parseDouble(value));
                                 break;
                             case 3:
                                 deliveryAmount += (delItem.getActualQty() * Double.parseDouble(value));
-                                weeklyStatistic.addSamples(delItem.getActualQty() * Double.parseDouble(value));
                                 break;
                             case 4:
                                 deliveryBuyBackAmount += (delItem.getActualQty() * Double.parseDouble(value));
@@ -536,7 +541,9 @@ public class GenericSettlementManager extends AbstractDSDManager implements Sett
 
         try {
             // save the weekly driver statistics
-            saveTourWeeklyStatistic(weeklyStatistic, checkout.getDriver());
+            if (!pastWeek) {
+                saveTourWeeklyStatistic(weeklyStatistic, checkout.getDriver());
+            }
         } catch (Exception e) {
             throw new ZenlaroManagerException(e.getMessage(), e);
         }
