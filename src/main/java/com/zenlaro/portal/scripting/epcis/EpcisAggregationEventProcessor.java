@@ -352,7 +352,7 @@ public class EpcisAggregationEventProcessor extends EpcisEventConverter {
                 String anyList = extensionJsonObject.get("extension").getAsString();
                 if (anyList != null){
                     AggregationEventExtension2Type additionalExt = new AggregationEventExtension2Type();
-                    List<Object> any = EpcisConverterUtils.jsonToAnyList(anyList);
+                    List<Object> any = EpcisConverterUtils.jsonToAnyList(new JsonParser().parse(anyList).getAsJsonObject().get("anyList").toString());
                     additionalExt.setAnyList(any);
                     extension.setExtension(additionalExt);
                 }

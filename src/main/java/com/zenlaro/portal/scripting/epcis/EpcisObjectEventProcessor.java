@@ -15,7 +15,6 @@ import com.zenlaro.portal.scripting.epcis.models.capture.DestinationListType;
 import com.zenlaro.portal.scripting.epcis.models.capture.EPCISEventExtensionType;
 import com.zenlaro.portal.scripting.epcis.models.capture.EPCISEventType;
 import com.zenlaro.portal.scripting.epcis.models.capture.EPCListType;
-import com.zenlaro.portal.scripting.epcis.models.capture.ILMDExtensionType;
 import com.zenlaro.portal.scripting.epcis.models.capture.ILMDType;
 import com.zenlaro.portal.scripting.epcis.models.capture.ObjectEventExtension2Type;
 import com.zenlaro.portal.scripting.epcis.models.capture.ObjectEventExtensionType;
@@ -229,10 +228,8 @@ public class EpcisObjectEventProcessor extends EpcisEventConverter {
                     if (quantityListTag.has("anyList") && quantityListTag.get("anyList") != null) {
                         JsonElement anyListElement = quantityListTag.get("anyList");
                         ILMDType ilmd = new ILMDType();
-                        ILMDExtensionType ext = new ILMDExtensionType();
                         List<Object> anyList = EpcisConverterUtils.jsonToAnyList(anyListElement.toString());
-                        ext.setAnyList(anyList);
-                        ilmd.setExtension(ext);
+                        ilmd.setAnyList(anyList);
                         extension.setIlmd(ilmd);
                     }
                 }

@@ -191,7 +191,7 @@ public class EpcisTransactionEventProcessor extends EpcisEventConverter {
         }
         TransactionEventType transactionEvent = (TransactionEventType) event;
         Hashtable<String, Object> map = new Hashtable<>();
-        map.put("eventType", "OBJECT");
+        map.put("eventType", "TRANSACTION");
 
         if (transactionEvent.getEpcList() != null) {
             Map<String, Object> epcList = new Hashtable<>();
@@ -323,7 +323,7 @@ public class EpcisTransactionEventProcessor extends EpcisEventConverter {
                 if (quantityListJson != null) {
                     JsonObject quantityListTag = new JsonParser().parse(quantityListJson).getAsJsonObject();
                     if (quantityListTag.has("quantityElement") && quantityListTag.get("quantityElement") != null) {
-                        String quantityListElement = quantityListTag.get("quantityElement").getAsString();
+                        String quantityListElement = quantityListTag.get("quantityElement").toString();
                         QuantityListType quantityList = jsonToQuantityListType(quantityListElement);
                         extension.setQuantityList(quantityList);
                     }

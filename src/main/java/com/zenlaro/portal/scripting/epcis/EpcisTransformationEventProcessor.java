@@ -112,7 +112,7 @@ public class EpcisTransformationEventProcessor extends EpcisEventConverter{
 					JsonObject quantityListTag = new JsonParser().parse(quantityListJson).getAsJsonObject();
 					if(quantityListTag.has("quantityElement")){
 						if(quantityListTag.get("quantityElement") != null) {
-							String quantityListElement = quantityListTag.get("quantityElement").getAsString();
+							String quantityListElement = quantityListTag.get("quantityElement").toString();
 							QuantityListType quantityList = jsonToQuantityListType(quantityListElement);
 							transformationEvent.setInputQuantityList(quantityList);
 						}
@@ -124,7 +124,7 @@ public class EpcisTransformationEventProcessor extends EpcisEventConverter{
 					JsonObject quantityListTag = new JsonParser().parse(quantityListJson).getAsJsonObject();
 					if(quantityListTag.has("quantityElement")){
 						if(quantityListTag.get("quantityElement") != null) {
-							String quantityListElement = quantityListTag.get("quantityElement").getAsString();
+							String quantityListElement = quantityListTag.get("quantityElement").toString();
 							QuantityListType quantityList = jsonToQuantityListType(quantityListElement);
 							transformationEvent.setOutputQuantityList(quantityList);
 						}
@@ -288,7 +288,7 @@ public class EpcisTransformationEventProcessor extends EpcisEventConverter{
 		if(event != null) {
 			TransformationEventType transformationEvent = (TransformationEventType) event;	
 			Hashtable<String, Object> map = new Hashtable<String, Object>();
-			map.put("eventType", "OBJECT");
+			map.put("eventType", "TRANSFORMATION");
 			
 			if(transformationEvent.getInputEPCList() != null) {
 				Map<String, Object> epcList = new Hashtable<String, Object>();

@@ -334,6 +334,7 @@ public abstract class AbstractSerialisationEngineManager implements Serialisatio
                 .setPrefix((String) configMap.get("prefix"))
                 .setSuffix((String) configMap.get("suffix"))
                 .setSerialType(SerialType.getType((int) configMap.get("type")))
+                .setIncrement(configMap.get("increment") == null ? 1 : (int) configMap.get("increment"))
                 .build();
         order.setConfig(config);
         return order;
@@ -414,6 +415,7 @@ public abstract class AbstractSerialisationEngineManager implements Serialisatio
         configMap.put("prefix", config.getPrefix());
         configMap.put("suffix", config.getSuffix());
         configMap.put("type", config.getSerialType().getType());
+        configMap.put("increment", config.getIncrement());
         bo.setAttribute("config", configMap);
 
         bo.setAttribute("ids", order.getIDs());

@@ -910,7 +910,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
         Pair<String, Boolean>[] sortColumns = new Pair[1];
         sortColumns[0] = new ImmutablePair<String, Boolean>("key", loadAsc);
 
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), partitionList, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), sortColumns, partitionList, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
 
     }
 
@@ -1231,8 +1231,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionSys = new PartitionKey("IDX_BY_SYSTEM", "" + system);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionSys, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_SYSTEM", "" + system);
     }
 
     @Override
@@ -1240,8 +1239,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_EVENTTIME");
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_EVENTTIME");
     }
 
     @Override
@@ -1249,8 +1247,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_RECORDTIME");
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_RECORDTIME");
     }
 
     @Override
@@ -1258,8 +1255,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_BIZSTEP", bizStep);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_BIZSTEP", bizStep);
     }
 
     @Override
@@ -1267,8 +1263,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_EVENTTYPE", eventType);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_EVENTTYPE", eventType);
     }
 
     @Override
@@ -1276,8 +1271,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_EVENTTYPEACTION", action);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_EVENTTYPEACTION", action);
     }
 
     @Override
@@ -1285,8 +1279,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_DISPOSITION", disposition);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_DISPOSITION", disposition);
     }
 
     @Override
@@ -1294,8 +1287,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_READPOINT", readpoint);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_READPOINT", readpoint);
     }
 
     @Override
@@ -1303,8 +1295,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_LOCATION", location);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_LOCATION", location);
     }
 
     @Override
@@ -1312,16 +1303,14 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_ORGANISATION", organisation);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_ORGANISATION", organisation);
     }
 
     @Override
     public MAFIndexIterator<MAFUniqueSeriesIndexEntryBO> getInsertedObjectsForDocumentsAdmin(UUID uuidFrom, UUID uuidTill, boolean loadAsc) throws Exception {
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_REFDOC_TIMED_ADMIN");
         TNTConfig config = loadTNTConfig();
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_REFDOC_TIMED_ADMIN");
     }
 
     @Override
@@ -1329,8 +1318,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_REFDOC_ADMIN", refDoc);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_REFDOC_ADMIN", refDoc);
     }
 
     @Override
@@ -1338,8 +1326,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_DOCTYPE", docType);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_DOCTYPE", docType);
     }
 
     @Override
@@ -1347,8 +1334,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_PARENTID", parentID);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_PARENTID", parentID);
     }
 
     @Override
@@ -1356,8 +1342,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_TRANSFORMATIONID", transformationID);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_TRANSFORMATIONID", transformationID);
     }
 
     @Override
@@ -1365,8 +1350,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_EPCISCLASS", epcClass);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_EPCISCLASS", epcClass);
     }
 
     @Override
@@ -1374,8 +1358,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_QUANTITY", quantity);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_QUANTITY", quantity);
     }
 
     @Override
@@ -1383,8 +1366,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_SOURCETYPE", sourceType);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_SOURCETYPE", sourceType);
     }
 
     @Override
@@ -1392,8 +1374,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_SOURCEID", sourceID);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_SOURCEID", sourceID);
     }
 
     @Override
@@ -1401,8 +1382,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_DESTINATIONTYPE", destinationType);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_DESTINATIONTYPE", destinationType);
     }
 
     @Override
@@ -1410,8 +1390,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         TNTConfig config = loadTNTConfig();
 
-        PartitionKey indexPartitionTimed = new PartitionKey("IDX_BY_DESTINATIONID", destinationID);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return loadShardedIndex(config, uuidFrom, uuidTill, loadAsc, "IDX_BY_DESTINATIONID", destinationID);
     }
 
     @Override
@@ -1554,6 +1533,18 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
 
         }
         return false;
+    }
+
+    private MAFIndexIterator<MAFUniqueSeriesIndexEntryBO> loadShardedIndex(TNTConfig config, UUID uuidFrom, UUID uuidTill, boolean loadAsc, String indexPrefix, Object... keys) throws ZenlaroManagerException {
+        // read every partition split the index entries were spread over, sorted by key
+        List<PartitionKey> partitionList = new ArrayList<PartitionKey>();
+        for (int numPartCounter = 0; numPartCounter < Math.max(1, config.getIndixCounter()); numPartCounter++) {
+            partitionList.add(new PartitionKey(new PartitionKey(formatPartition(indexPrefix, numPartCounter, config)), keys));
+        }
+        Pair<String, Boolean>[] sortColumns = new Pair[1];
+        sortColumns[0] = new ImmutablePair<String, Boolean>("key", loadAsc);
+
+        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), sortColumns, partitionList, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
     }
 
     private String formatPartition(String indexPrefix, long numPartCounter, TNTConfig config) {

@@ -74,7 +74,7 @@ public abstract class AbstractTNTManager extends AbstractMAFManager {
 			ret.setID((UUID) ByteConverter.toObject(de.getID()));
 			ret.setLiveTTL((Integer) de.getAttribute("CONF_TTL_LIVE"));
 			ret.setTotalTTL((Integer) de.getAttribute("CONF_TTL_TOTAL"));
-			ret.setUsedIndexes((Set<String>) de.getAttribute("CONF_USED_INDEXES"));
+			ret.setUsedIndexes((Set<Short>) de.getAttribute("CONF_USED_INDEXES"));
 			ret.setBucketSize((Long) de.getAttribute("CONF_BUCKET_SIZE"));
 			ret.setIndixCounter(de.getAttribute("TNT_CONF_INDEX_COUNTER") == null ? 0 : (Long) de.getAttribute("TNT_CONF_INDEX_COUNTER"));
 			ret.setOrigins((List<String>) de.getAttribute("ORIGINS"));

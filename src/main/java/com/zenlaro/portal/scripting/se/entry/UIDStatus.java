@@ -38,6 +38,8 @@ public enum UIDStatus
 				return RELEASED;
 			case 5:
 				return DECOMMISIONED;
+			case 6:
+				return UNKNOWN;
 		}
 
 		return null;
@@ -60,6 +62,8 @@ public enum UIDStatus
     			return "RELEASED";
     		case 5:
     			return "DECOMMISIONED";
+    		case 6:
+    			return "UNKNOWN";
 		}
 
 		return null;

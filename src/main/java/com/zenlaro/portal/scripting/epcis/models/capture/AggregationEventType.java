@@ -1,0 +1,126 @@
+package com.zenlaro.portal.scripting.epcis.models.capture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAnyElement;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "AggregationEventType", propOrder = {
+    "parentID",
+    "childEPCs",
+    "action",
+    "bizStep",
+    "disposition",
+    "readPoint",
+    "bizLocation",
+    "bizTransactionList",
+    "extension",
+    "anyList"
+})
+public class AggregationEventType
+    extends EPCISEventType
+{
+
+    protected String parentID;
+    @XmlElement(required = true)
+    protected EPCListType childEPCs;
+    @XmlElement(required = true)
+    protected ActionType action;
+    protected String bizStep;
+    protected String disposition;
+    protected ReadPointType readPoint;
+    protected BusinessLocationType bizLocation;
+    protected BusinessTransactionListType bizTransactionList;
+    protected AggregationEventExtensionType extension;
+    @XmlAnyElement(XercesDomHandler.class)
+    protected List<Object> anyList;
+
+    public String getParentID() {
+        return parentID;
+    }
+
+    public void setParentID(String value) {
+        this.parentID = value;
+    }
+
+    public EPCListType getChildEPCs() {
+        return childEPCs;
+    }
+
+    public void setChildEPCs(EPCListType value) {
+        this.childEPCs = value;
+    }
+
+    public ActionType getAction() {
+        return action;
+    }
+
+    public void setAction(ActionType value) {
+        this.action = value;
+    }
+
+    public String getBizStep() {
+        return bizStep;
+    }
+
+    public void setBizStep(String value) {
+        this.bizStep = value;
+    }
+
+    public String getDisposition() {
+        return disposition;
+    }
+
+    public void setDisposition(String value) {
+        this.disposition = value;
+    }
+
+    public ReadPointType getReadPoint() {
+        return readPoint;
+    }
+
+    public void setReadPoint(ReadPointType value) {
+        this.readPoint = value;
+    }
+
+    public BusinessLocationType getBizLocation() {
+        return bizLocation;
+    }
+
+    public void setBizLocation(BusinessLocationType value) {
+        this.bizLocation = value;
+    }
+
+    public BusinessTransactionListType getBizTransactionList() {
+        return bizTransactionList;
+    }
+
+    public void setBizTransactionList(BusinessTransactionListType value) {
+        this.bizTransactionList = value;
+    }
+
+    public AggregationEventExtensionType getExtension() {
+        return extension;
+    }
+
+    public void setExtension(AggregationEventExtensionType value) {
+        this.extension = value;
+    }
+
+    public List<Object> getAnyList() {
+        if (anyList == null) {
+            anyList = new ArrayList<Object>();
+        }
+        return this.anyList;
+    }
+
+    public void setAnyList(List<Object> value) {
+        this.anyList = value;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.zenlaro.portal.scripting.epcis.models.capture;
+
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "EPCISHeaderExtensionType")
+public class EPCISHeaderExtensionType {
+}

@@ -1,0 +1,7 @@
+package com.zenlaro.portal.scripting.epcis.models.standard;
+
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "ContactInformation")
+public class ContactInformation {
+}

@@ -1,0 +1,9 @@
+package com.zenlaro.portal.scripting.epcis.models.standard;
+
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlRootElement(name = "StandardBusinessDocumentHeader")
+@XmlType(name = "StandardBusinessDocumentHeader")
+public class StandardBusinessDocumentHeader {
+}
