@@ -462,6 +462,7 @@ public class GPSMAFConfiguration implements Serializable{
 	public Map<String, Object> storeToGPSMAFMap(){
 		Map<String, Object> configMap = new HashMap<>();
 		configMap.put(GPS_TRACKING_SYSTEM, _systemId);
+		configMap.put(GPS_OWNER_SYSTEM, _curSystemId);
 		configMap.put(GPS_TACKING_ENTITY, _trackingEntity);
 		configMap.put(GPS_TRACKING_ADDITIONAL, _pool);
 		configMap.put(GPS_TRACKING_STORAGE_AREA, _area);

@@ -34,7 +34,7 @@ public class PatternParser {
 			varName = varName.substring(2, varName.length() - 1);
 			varList.add(varName);
 		}
-		this.values = pattern.split(aPattern);
+		this.values = pattern.split(aPattern, -1);
 	}
 	
 	public StringBuilder getString(Map<String, String> aMap) {

@@ -648,6 +648,7 @@ public class AbstractGPSManagerImpl {
 											String currentStatue = (String) eventValue;
 											long currentTimeStamp = p.getTimestamp();
 											StatueSummaryItem item = statueSumMap.get(currentStatue);
+											if (item == null) continue;
 											if (item.getStart() == null) {
 												item.setStart(currentTimeStamp);
 												item.setLast(currentTimeStamp);
@@ -661,6 +662,7 @@ public class AbstractGPSManagerImpl {
 														currentTimeStamp - lastitem.getLast());
 												lastStatue = currentStatue;
 												lastitem.setLast(currentTimeStamp);
+												item.setLast(currentTimeStamp);
 											}
 										}
 									}
@@ -780,6 +782,7 @@ public class AbstractGPSManagerImpl {
 										String currentStatue = (String) eventValue;
 										long currentTimeStamp = p.getTimestamp();
 										StatueSummaryItem item = statueSumMap.get(currentStatue);
+										if (item == null) continue;
 										if (item.getStart() == null) {
 											item.setStart(currentTimeStamp);
 											item.setLast(currentTimeStamp);
@@ -792,6 +795,7 @@ public class AbstractGPSManagerImpl {
 											statueSumMap.get(lastStatue).addDuration(currentTimeStamp - lastitem.getLast());
 											lastStatue = currentStatue;
 											lastitem.setLast(currentTimeStamp);
+											item.setLast(currentTimeStamp);
 										}
 									}
 								}

@@ -749,6 +749,7 @@ public abstract class AbstractPlanningBoardManager implements PlanningboardManag
 
 		if (bo == null) {
 			_context.getNotificationManager().writeWarning("No task found for " + mafMovKey, action);
+			return;
 		}
 		bo.getAttributes().putAll(convertTaskToMap(action));
 
@@ -1048,7 +1049,7 @@ public abstract class AbstractPlanningBoardManager implements PlanningboardManag
         PartitionKey partKey = getParticipantPartition(deviceAddress);
         try {
             for (Long time : startTimes) {
-                _dataManager.deleteTimeseriesIndexEntry(sysid, partKey, time, time);
+                _dataManager.deleteTimeseriesIndexEntry(sysid, partKey, time, 604800L);
             }
         } catch (Exception e) {
             throw new ZenlaroManagerException(e.getMessage(),e);

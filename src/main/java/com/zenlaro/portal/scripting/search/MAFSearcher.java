@@ -35,7 +35,7 @@ public class MAFSearcher {
 	private String _searchQuery = null;
 	private Pattern _operandPattern = Pattern
 			.compile("(or|and|not|OR|AND|NOT)");
-	private Pattern _datePattern = Pattern.compile("date\\(\\.*");
+	private Pattern _datePattern = Pattern.compile("date\\((.*)\\)");
 	private Pattern _dateBeforePattern = Pattern.compile("dateBefore\\((.*)\\)");
 	private Pattern _dateAfterPattern = Pattern.compile("dateAfter\\((.*)\\)");
 
@@ -338,6 +338,7 @@ public class MAFSearcher {
 						else {
 							sc.setValue(tokenBuffer[0]);
 						}
+						firstCondition = false;
 					}
 				}
 				addSearchConstraintToList(sc);
