@@ -1,0 +1,91 @@
+package com.zenlaro.standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.zenlaro.portal.scripting.PortalScriptingManager;
+
+import groovy.lang.GroovyObject;
+
+/**
+ * Stand-in for the web portal: <code>POST /portal/call</code> with
+ * <code>{"systemId":N, "className":"...", "libraryScript":true, "method":"...", "arguments":[...]}</code> loads the
+ * manager class through the portal scripting manager, calls the method with the arguments converted to its parameter
+ * types and answers <code>{"result":...}</code>, or <code>{"error":"..."}</code>.
+ */
+public class PortalStandIn implements HttpHandler {
+
+	@JsonIgnoreProperties({ "metaClass" })
+	private interface NoMetaClass {
+	}
+
+	private final ObjectMapper _mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+			.configure(DeserializationFeature.USE_LONG_FOR_INTS, true)
+			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false).addMixIn(GroovyObject.class, NoMetaClass.class);
+
+	private final PortalScriptingManager _scriptingManager;
+
+	@Autowired
+	public PortalStandIn(PortalScriptingManager scriptingManager) {
+		_scriptingManager = scriptingManager;
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		int status = 200;
+		Map<String, Object> answer;
+		try (InputStream in = exchange.getRequestBody()) {
+			if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().equals("/portal/call")) {
+				throw new IllegalArgumentException("Unknown call: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+			}
+			answer = Collections.singletonMap("result", call(_mapper.readTree(in)));
+		} catch (InvocationTargetException e) {
+			status = 500;
+			answer = Collections.singletonMap("error", String.valueOf(e.getCause()));
+		} catch (Exception e) {
+			status = 400;
+			answer = Collections.singletonMap("error", e.getCause() != null ? e + ": " + e.getCause() : e.toString());
+		}
+		byte[] body = _mapper.writeValueAsBytes(answer);
+		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private Object call(JsonNode request) throws Exception {
+		Object manager = _scriptingManager.loadManager(request.get("systemId").asLong(), request.get("className").asText(),
+				request.path("libraryScript").asBoolean(true));
+		JsonNode arguments = request.path("arguments");
+		String name = request.get("method").asText();
+		for (Method method : manager.getClass().getMethods()) {
+			if (method.getName().equals(name) && method.getParameterCount() == arguments.size()) {
+				Object[] values = new Object[arguments.size()];
+				try {
+					for (int i = 0; i < values.length; i++) {
+						values[i] = _mapper.convertValue(arguments.get(i), _mapper.constructType(method.getGenericParameterTypes()[i]));
+					}
+				} catch (IllegalArgumentException e) {
+					continue;
+				}
+				return method.invoke(manager, values);
+			}
+		}
+		throw new NoSuchMethodException(manager.getClass().getName() + "." + name + " with " + arguments.size() + " arguments");
+	}
+}
