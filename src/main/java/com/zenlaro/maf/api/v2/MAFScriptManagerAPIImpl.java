@@ -130,7 +130,9 @@ public class MAFScriptManagerAPIImpl implements MAFScriptManagerAPI, HttpHandler
 		AuthenticationResult auth = _authManager.authenticate(managerRequest.getSystemId(), managerRequest.getSystemPassword());
 		response.setSuccess(auth.isSuccessful());
 		response.setAuthToken(auth.getAuthToken());
-		response.setErrorMessage(auth.getMessage());
+		if (!auth.isSuccessful()) {
+			response.setErrorMessage(auth.getMessage());
+		}
 		return response;
 	}
 
