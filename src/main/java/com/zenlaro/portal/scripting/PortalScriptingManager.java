@@ -78,7 +78,13 @@ public class PortalScriptingManager extends ScriptingManagerAbstract {
 	 * Loads a manager class by name and creates it with a portal context of the system.
 	 */
 	public Object loadManager(long systemID, String className, boolean isLibraryScript) {
-		return loadGroovyClass(systemID, className, createContext(systemID), false, isLibraryScript);
+		MAFContextPortal context = createContext(systemID);
+		try {
+			return loadGroovyClass(systemID, className, context, false, isLibraryScript);
+		} catch (RuntimeException e) {
+			logExceptionLoadingClass(systemID, className, context, e);
+			throw e;
+		}
 	}
 
 	@Override

@@ -10,13 +10,16 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.zenlaro.maf.util.planning.AbsenceTime;
 import com.zenlaro.portal.scripting.PortalScriptingManager;
 
 import groovy.lang.GroovyObject;
@@ -33,9 +36,18 @@ public class PortalStandIn implements HttpHandler {
 	private interface NoMetaClass {
 	}
 
+	/** The portal's absence times are built with their constructor. */
+	private abstract static class AbsenceTimeCreator {
+		@JsonCreator
+		AbsenceTimeCreator(@JsonProperty("description") String description, @JsonProperty("start") Long start,
+				@JsonProperty("duration") Long duration, @JsonProperty("startServer") Long startServer) {
+		}
+	}
+
 	private final ObjectMapper _mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 			.configure(DeserializationFeature.USE_LONG_FOR_INTS, true)
-			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false).addMixIn(GroovyObject.class, NoMetaClass.class);
+			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false).addMixIn(GroovyObject.class, NoMetaClass.class)
+			.addMixIn(AbsenceTime.class, AbsenceTimeCreator.class);
 
 	private final PortalScriptingManager _scriptingManager;
 

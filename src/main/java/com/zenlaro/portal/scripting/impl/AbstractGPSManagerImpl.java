@@ -291,7 +291,7 @@ public class AbstractGPSManagerImpl {
 							}
 						}
 					}
-					if(individualOtherReports.isEmpty() && !(lastValue == null)){
+					if(!(lastValue == null)){
 						ReportItem item = new ReportItem(lastTimeStamp, lastValue.toString());
 						if(attMapping.get(lastValue.toString()) != null){
 							IconEntryMapping mapping = attMapping.get(lastValue.toString());

@@ -191,6 +191,10 @@ public class MAFSearcher {
 										.getTime()) {
 							return true;
 						}
+						else if (!sc.isDateAfter() && !sc.isDateBefore()
+								&& dateToCompare.getTime() == entryDate.getTime()) {
+							return true;
+						}
 						else {
 							continue;
 						}
