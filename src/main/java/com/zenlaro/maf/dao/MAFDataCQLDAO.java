@@ -155,7 +155,7 @@ public class MAFDataCQLDAO extends AbstractCQLDAO implements MAFDataDAO {
             stmt.setBytes("partition", ByteBuffer.wrap(partition.toBytes()));
             
             ResultSet result = execute(stmt);
-            return ObjectAssembler.assembleTimeseriesIndexEntry(result.one());
+            return ObjectAssembler.assembleTimeseriesIndexEntry(result.one(), bucketSize);
         } catch(Exception e) {
             throw new ZenlaroDataaccessException("Could not load timeseries index entry: "+systemID+", "+partition+", "+key,e);
         }
@@ -191,7 +191,7 @@ public class MAFDataCQLDAO extends AbstractCQLDAO implements MAFDataDAO {
                 @Override
                 public MAFTimeseriesIndexEntryBO next() {
                     fetchNextBucketIfNeeded();
-                    return ObjectAssembler.assembleTimeseriesIndexEntry(_iterator.next());
+                    return ObjectAssembler.assembleTimeseriesIndexEntry(_iterator.next(), bucketSize);
                 }
                 
                 @Override
@@ -258,7 +258,7 @@ public class MAFDataCQLDAO extends AbstractCQLDAO implements MAFDataDAO {
                 public MAFTimeseriesIndexEntryBO next() {
                     fetchNextBucketIfNeeded();
                     _count++;
-                    return ObjectAssembler.assembleTimeseriesIndexEntry(_iterator.next());
+                    return ObjectAssembler.assembleTimeseriesIndexEntry(_iterator.next(), bucketSize);
                 }
                 
                 @Override
@@ -1395,7 +1395,7 @@ public class MAFDataCQLDAO extends AbstractCQLDAO implements MAFDataDAO {
                 
                 @Override
                 public MAFTimeseriesIndexEntryBO next() {
-                    return ObjectAssembler.assembleTimeseriesIndexEntry(res.one());
+                    return ObjectAssembler.assembleTimeseriesIndexEntry(res.one(), DEFAULT_BUCKET_SIZE);
                 }
                 
                 @Override
@@ -1666,12 +1666,12 @@ public class MAFDataCQLDAO extends AbstractCQLDAO implements MAFDataDAO {
         
         BuiltStatement selectDiscreteOffsetAsc = QueryBuilder.select().from("discrete_index").where(QueryBuilder.eq("systemid",QueryBuilder.bindMarker("systemid"))).
                 and(QueryBuilder.eq("partition",QueryBuilder.bindMarker("partition"))).
-                and(QueryBuilder.gte("key",QueryBuilder.bindMarker("offset"))).orderBy(QueryBuilder.asc("key"));
+                and(QueryBuilder.gte("key",QueryBuilder.bindMarker("offset"))).orderBy(QueryBuilder.asc("key")).limit(QueryBuilder.bindMarker("\"limit\""));
         registerStatement(Q_LOAD_DISCRETE_LIMIT_ASC, selectDiscreteOffsetAsc);
         
         BuiltStatement selectDiscreteOffsetDsc = QueryBuilder.select().from("discrete_index").where(QueryBuilder.eq("systemid",QueryBuilder.bindMarker("systemid"))).
                 and(QueryBuilder.eq("partition",QueryBuilder.bindMarker("partition"))).
-                and(QueryBuilder.lte("key",QueryBuilder.bindMarker("offset"))).orderBy(QueryBuilder.desc("key"));
+                and(QueryBuilder.lte("key",QueryBuilder.bindMarker("offset"))).orderBy(QueryBuilder.desc("key")).limit(QueryBuilder.bindMarker("\"limit\""));
         registerStatement(Q_LOAD_DISCRETE_LIMIT_DSC, selectDiscreteOffsetDsc);
         
         BuiltStatement selectDiscreteRangeAsc = QueryBuilder.select().from("discrete_index").where(QueryBuilder.eq("systemid",QueryBuilder.bindMarker("systemid"))).

@@ -147,12 +147,12 @@ class ObjectAssembler {
         return ret;
     }
 
-    static final MAFTimeseriesIndexEntryBO assembleTimeseriesIndexEntry(Row row)
+    static final MAFTimeseriesIndexEntryBO assembleTimeseriesIndexEntry(Row row, long bucketSize)
     {
         if (row == null) return null;
         MAFTimeseriesIndexEntryBO entry = new MAFTimeseriesIndexEntryBO();
         entry.setKey(row.getLong(C_KEY));
-        entry.setBucketSize(row.getLong(C_BUCKET));
+        entry.setBucketSize(bucketSize);
         updateIndexEntry(entry, row);
 
         return entry;
@@ -168,12 +168,12 @@ class ObjectAssembler {
         return entry;
     }
 
-    static final List<MAFTimeseriesIndexEntryBO> assembleTimeseriesIndex(Iterator<Row> iter)
+    static final List<MAFTimeseriesIndexEntryBO> assembleTimeseriesIndex(Iterator<Row> iter, long bucketSize)
     {
         List<MAFTimeseriesIndexEntryBO> ret = new ArrayList<>();
         while (iter.hasNext())
         {
-            ret.add(assembleTimeseriesIndexEntry(iter.next()));
+            ret.add(assembleTimeseriesIndexEntry(iter.next(), bucketSize));
         }
         return ret;
     }

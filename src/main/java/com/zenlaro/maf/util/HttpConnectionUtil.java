@@ -145,8 +145,8 @@ public class HttpConnectionUtil {
 		try (CloseableHttpClient httpclient = builder.build()) {
 			HttpPost req = new HttpPost(urlStr);
 			RequestConfig config = RequestConfig.custom().setAuthenticationEnabled(auth)
-					.setSocketTimeout(MAX_HTTP_CONNECTION_TIMEOUT).setConnectTimeout(MAX_HTTP_CONNECTION_TIMEOUT)
-					.setConnectionRequestTimeout(MAX_HTTP_READ_TIMEOUT).build();
+					.setSocketTimeout(MAX_HTTP_READ_TIMEOUT).setConnectTimeout(MAX_HTTP_CONNECTION_TIMEOUT)
+					.setConnectionRequestTimeout(MAX_HTTP_CONNECTION_TIMEOUT).build();
 			req.setConfig(config);
 			if (headers != null) {
 				for (String key : headers.keySet()) {

@@ -147,14 +147,14 @@ public class MAFAttributesManagerImpl implements MAFAttributesManager {
                     final Date date = DateUtils.convertString2DateTime(val, false);
                     if(date!=null){
                         final long diff = date.getTime()-_rand.currentTime();
-                        return new Long(diff).intValue();                   
+                        return new Long(diff / 1000).intValue();                   
                     }
                 } catch(final Exception e){}
                 // Next try to parse value to long
                 try {
                     final long timestamp = Long.parseLong(val);                
                     final long diff = timestamp-_rand.currentTime();
-                    return new Long(diff).intValue();                    
+                    return new Long(diff / 1000).intValue();                    
                 } catch(final Exception e){
                     // just ignore
                     return 0;

@@ -1187,6 +1187,7 @@ public class MAFDataManagerImpl implements MAFDataManager {
 			meta.setFileID(_rand.getUUID());
 			meta.setFileName(file.getFilename());
 			meta.setContentType(file.getContentType());
+			meta.setTtl(ttl);
 			return saveFile(meta, file);
 		}
 	}

@@ -195,7 +195,7 @@ public class MAFConnectorGateway extends AbstractGateway implements MAFConnector
             return null;
         }
 
-        return (Map<String, String>) (Map) connectorConfig.getAttributes();
+        return connectorConfig == null ? null : (Map<String, String>) (Map) connectorConfig.getAttributes();
     }
 
     public void saveConnectorConfiguration(String accessId, Map<String, String> configuration) {

@@ -94,7 +94,7 @@ public class MAFLifecycleGateway extends AbstractGateway {
 		}
 		try {
 			if (checkSystemID(_scriptSystemId, systemId)) {
-				return _mdsCallback.tryAcquireLock(systemId, lockName, null, null, null) == null;
+				return _mdsCallback.tryAcquireLock(systemId, lockName, null, null, acquireTimeout) == null;
 			} else {
 				throw new IllegalStateException( "Context not set or system ID not allowed! Script system:" + _scriptSystemId + ", requesting: " + systemId );
 			}
