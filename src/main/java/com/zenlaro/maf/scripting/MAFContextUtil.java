@@ -98,7 +98,7 @@ public class MAFContextUtil {
                         throw new IllegalArgumentException("Illegal event object in list: " + l);
                     }
                 }
-                context.setOnlineContainers((List)l);
+                context.setOnlineContainers(containerList);
             } else if (referenceObject instanceof MAFMasterdataEntry) {
                 context.setMasterdataEntry((MAFMasterdataEntry)referenceObject);
             } else if (referenceObject instanceof MAFMasterdataKey) {

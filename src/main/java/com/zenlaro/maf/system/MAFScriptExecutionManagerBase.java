@@ -90,7 +90,7 @@ public class MAFScriptExecutionManagerBase implements MAFScriptExecutionManager 
                            Object... eventData) throws Exception {
         MAFEventScriptBO groovyScript = _scriptDAO.loadEventScript(scriptId);
 
-        return execute(groovyScript, mafAppSpace, scriptTrigger, deviceAddress, participantID, systemID,
+        return groovyScript != null && execute(groovyScript, mafAppSpace, scriptTrigger, deviceAddress, participantID, systemID,
                 originalSystemId, recursionDepth, moveletKey, masterdataKey, remoteSystemTimeDiff, eventData);
     }
 

@@ -205,6 +205,8 @@ public class MAFScriptExecutor implements MAFScriptExecutorProtocol {
                             ScriptingLockManager.removeThread(t);
                         }
                     }
+                } else {
+                    ScriptingLockManager.removeThread(t);
                 }
             }
         } catch (Exception e) {

@@ -72,8 +72,8 @@ public class DataContainerSerializer {
 						currentHT = (Map<Object, Object>) orgValue;
 					} else {
 						currentHT = new Hashtable<Object, Object>();
-						ret = currentHT;
 					}
+					ret = currentHT;
 					Object val = processXMLContainerEntries(subentries, currentHT.get(dataEntry.getName()));
 					if (val != null) {
 						currentHT.put(dataEntry.getName(), val);

@@ -33,6 +33,7 @@ import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -76,7 +77,8 @@ import com.zenlaro.maf.system.MAFScriptExecutionManager;
  * <li><code>POST /mds/device/&lt;method&gt;</code>: calls a {@link BusinessObjectManager} method for a device;</li>
  * <li><code>GET /mds/state?systemId=N</code>: what scripts did to the host, and the recent monitoring.</li>
  * </ul>
- * Locks belong to the script run (thread) that took them and expire after the script timeout.
+ * Locks belong to the script run (thread) that took them and expire after the script timeout. A movelet that a script
+ * creates triggers MOVELET_CREATED one recursion level deeper, as in the MDS.
  */
 public class MDSStandIn implements MDSCallbackManager, HttpHandler {
 
@@ -92,7 +94,8 @@ public class MDSStandIn implements MDSCallbackManager, HttpHandler {
 	private long _lastParticipantId;
 
 	private final ObjectMapper _mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
+			.setDefaultPropertyInclusion(JsonInclude.Value.construct(JsonInclude.Include.NON_NULL, JsonInclude.Include.ALWAYS));
 
 	public MDSStandIn(long scriptTimeout) {
 		_scriptTimeout = scriptTimeout;
@@ -362,13 +365,20 @@ public class MDSStandIn implements MDSCallbackManager, HttpHandler {
 		return system(key.getSystemID()).movelets.get(moveletKey(key.getSystemID(), key.getMoveletKey(), key.getMoveletKeyExtension()));
 	}
 
-	/** A new movelet of an existing key replaces it as the next version. */
+	/**
+	 * A new movelet of an existing key replaces it as the next version. Then, as in the MDS, it triggers MOVELET_CREATED
+	 * one recursion level deeper than the script that created it.
+	 */
 	@Override
-	public synchronized void createMovelet(long systemID_, MAFMovelet movelet, short recursionDepth) {
+	public void createMovelet(long systemID_, MAFMovelet movelet, short recursionDepth) throws Exception {
 		MAFMoveletKey key = moveletKey(systemID_, movelet.getMoveletKey(), movelet.getMoveletKeyExtension());
-		MAFMovelet previous = system(systemID_).movelets.remove(key);
-		movelet.setMoveletVersion(previous == null || previous.getMoveletVersion() == null ? 1L : previous.getMoveletVersion() + 1);
-		system(systemID_).movelets.put(key, movelet);
+		synchronized (this) {
+			MAFMovelet previous = system(systemID_).movelets.remove(key);
+			movelet.setMoveletVersion(previous == null || previous.getMoveletVersion() == null ? 1L : previous.getMoveletVersion() + 1);
+			system(systemID_).movelets.put(key, movelet);
+		}
+		_executionManager.execute(movelet.getMafAppSpace(), ScriptTrigger.MOVELET_CREATED, null, null, systemID_, systemID_, (short) (recursionDepth + 1),
+				key, null, 0, MAFObjectMapper.convert(movelet));
 	}
 
 	@Override
@@ -847,7 +857,10 @@ public class MDSStandIn implements MDSCallbackManager, HttpHandler {
 
 	/**
 	 * Runs the event script of the trigger. A masterdata update is first stored as received; an online request gets a
-	 * reply container for the script to fill, which then joins the request's replies.
+	 * reply container for the script to fill, which then joins the request's replies. The request names systemId, trigger
+	 * (a ScriptTrigger name), appSpace, moveletKey, moveletKeyExtension, deviceAddress, participantId, originalSystemId,
+	 * timeDiff, masterdataKey {pool, group, key} and the event objects, each with the fields of its v15 class:
+	 * replyMovelet, uploadContainer, movelet, masterdataUpdate, onlineRequest. Answers {executed, replies}.
 	 */
 	private Map<String, Object> event(JsonNode request) throws Exception {
 		long systemId = systemId(request);

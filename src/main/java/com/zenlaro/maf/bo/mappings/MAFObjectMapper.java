@@ -768,7 +768,7 @@ public class MAFObjectMapper  {
 		}
 		ret.setPreviousQuestionKey( q.getPreviousQuestionKey());
 		ret.setQuestionCountAbsolute( q.getQuestionCountAbsolute());
-		ret.setQuestionCountNormalized(q.getQuestionCountAbsolute());
+		ret.setQuestionCountNormalized(q.getQuestionCountNormalized());
 		ret.setQuestionKey( q.getQuestionKey());
 		if (q.sizeReplyAnswerList()>0) {
 			for (ZenlaroReplyAnswer answer : q.getReplyAnswerList()) {

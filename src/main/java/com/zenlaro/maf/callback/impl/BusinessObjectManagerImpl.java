@@ -111,8 +111,7 @@ public class BusinessObjectManagerImpl implements BusinessObjectManager {
         indexPartitionParticipant.addPart(area);
         indexPartitionParticipant.addPart(examID);
 
-        MAFIndexIterator<MAFDiscreteIndexEntryBO> participantIndex = _dataManager.loadDiscreteIndex(scriptSystemId, indexPartitionParticipant);
-        if (participantIndex != null && participantIndex.hasNext()) {
+        if (_dataManager.loadDiscreteIndexEntry(scriptSystemId, indexPartitionParticipant, deviceAddress) != null) {
             throw new IllegalArgumentException("Participant " + deviceAddress + " is already registered for Exam " + examID);
         } else {
             MAFDiscreteIndexEntryBO indexParticipant = new MAFDiscreteIndexEntryBO();
