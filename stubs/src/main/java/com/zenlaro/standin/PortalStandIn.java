@@ -72,7 +72,13 @@ public class PortalStandIn implements HttpHandler {
 			status = 400;
 			answer = Collections.singletonMap("error", e.getCause() != null ? e + ": " + e.getCause() : e.toString());
 		}
-		byte[] body = _mapper.writeValueAsBytes(answer);
+		byte[] body;
+		try {
+			body = _mapper.writeValueAsBytes(answer);
+		} catch (IOException e) {
+			status = 500;
+			body = _mapper.writeValueAsBytes(Collections.singletonMap("error", e.toString()));
+		}
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

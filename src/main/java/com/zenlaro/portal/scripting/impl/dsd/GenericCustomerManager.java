@@ -150,7 +150,7 @@ public class GenericCustomerManager extends AbstractDSDManager {
 
                     openItem.setAmount(oAmount);
                     MAFGenericDataContainer itemEntry = (MAFGenericDataContainer) dataEntry.getObject(openItem.getId());
-                    itemEntry.updateEntry("AMOUNT", oAmount);
+                    itemEntry.updateEntry("AMOUNT", String.valueOf(oAmount));
                 }
 
                 if (amount > 0) {
