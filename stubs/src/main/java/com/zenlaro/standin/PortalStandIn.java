@@ -5,7 +5,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -28,7 +31,7 @@ import groovy.lang.GroovyObject;
  * Stand-in for the web portal: <code>POST /portal/call</code> with
  * <code>{"systemId":N, "className":"...", "libraryScript":true, "method":"...", "arguments":[...]}</code> loads the
  * manager class through the portal scripting manager, calls the method with the arguments converted to its parameter
- * types and answers <code>{"result":...}</code>, or <code>{"error":"..."}</code>.
+ * types and answers <code>{"result":...}</code> (an iterator as the list of its entries), or <code>{"error":"..."}</code>.
  */
 public class PortalStandIn implements HttpHandler {
 
@@ -101,7 +104,13 @@ public class PortalStandIn implements HttpHandler {
 				} catch (IllegalArgumentException e) {
 					continue;
 				}
-				return method.invoke(manager, values);
+				Object result = method.invoke(manager, values);
+				if (result instanceof Iterator) {
+					List<Object> entries = new ArrayList<Object>();
+					((Iterator<?>) result).forEachRemaining(entries::add);
+					return entries;
+				}
+				return result;
 			}
 		}
 		throw new NoSuchMethodException(manager.getClass().getName() + "." + name + " with " + arguments.size() + " arguments");

@@ -352,7 +352,7 @@ public class EpcisTransformationEventProcessor extends EpcisEventConverter{
 			}
 
 			Map<String, Object> outputQuantityList = quantityListToMap(transformationEvent.getOutputQuantityList());
-			map.put("outputQuantityList", outputQuantityList);
+			if(outputQuantityList != null) map.put("outputQuantityList", outputQuantityList);
 			
 			if(transformationEvent.getSourceList() != null) {
 				Map<String, Object> sourceList = destListToMap(transformationEvent.getSourceList().getSourceList());

@@ -185,10 +185,11 @@ public abstract class AbstractSerialisationEngineManager implements Serialisatio
         Set<String> serials = serialGenerator.generate();
         Set<UIDEntry> entries = generateUIDEntries(order, serials);
         List<UIDEntry> duplicates = validateEntries(entries, order.getOrganizationID());
+        int amount = serialConfig.getAmount();
         // Replace serials already present in the repository with freshly generated ones
-        while (!duplicates.isEmpty()) {
-            entries.removeAll(duplicates);
-            serialConfig.setAmount(duplicates.size());
+        entries.removeAll(duplicates);
+        while (entries.size() < amount) {
+            serialConfig.setAmount(amount - entries.size());
             Set<UIDEntry> newEntries = generateUIDEntries(order, serialGenerator.generate());
             Iterator<UIDEntry> iter = newEntries.iterator();
             while (iter.hasNext()) {
@@ -201,6 +202,7 @@ public abstract class AbstractSerialisationEngineManager implements Serialisatio
             newEntries.removeAll(duplicates);
             entries.addAll(newEntries);
         }
+        serialConfig.setAmount(amount);
         List<String> ids = storeUIDs(entries, order);
         order.setIDs(ids);
         order.setStatus(SEOrderStatus.FINISHED);

@@ -499,13 +499,10 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
                 prefixTime = "CNTRFT_TIME";
                 break;
         }
-        String time = DATE_FORMAT_MONTH.format(from);
-
         UUID uuidFrom = UUIDGen.minTimeUUID(from.getTime());
         UUID uuidTill = UUIDGen.maxTimeUUID(till.getTime());
 
-        PartitionKey indexPartitionTimed = new PartitionKey(prefixTime, time);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionTimed, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), monthPartitions(prefixTime, from, till), config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
     }
 
     @Override
@@ -527,13 +524,10 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
                 break;
         }
 
-        String time = DATE_FORMAT_MONTH.format(from);
-
         UUID uuidFrom = UUIDGen.minTimeUUID(from.getTime());
         UUID uuidTill = UUIDGen.maxTimeUUID(till.getTime());
 
-        PartitionKey indexPartitionRegion = new PartitionKey(prefixTimeRegion, time, region);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionRegion, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), monthPartitions(prefixTimeRegion, from, till, region), config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
     }
 
     @Override
@@ -555,13 +549,10 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
                 break;
         }
 
-        String time = DATE_FORMAT_MONTH.format(from);
-
         UUID uuidFrom = UUIDGen.minTimeUUID(from.getTime());
         UUID uuidTill = UUIDGen.maxTimeUUID(till.getTime());
 
-        PartitionKey indexPartitionOrigin = new PartitionKey(prefixTimeOrigin, time, origin);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionOrigin, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), monthPartitions(prefixTimeOrigin, from, till, origin), config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
     }
 
     @Override
@@ -583,13 +574,10 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
                 break;
         }
 
-        String time = DATE_FORMAT_MONTH.format(from);
-
         UUID uuidFrom = UUIDGen.minTimeUUID(from.getTime());
         UUID uuidTill = UUIDGen.maxTimeUUID(till.getTime());
 
-        PartitionKey indexPartitionOrganisation = new PartitionKey(prefixTimeOrganisation, time, organisation);
-        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionOrganisation, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+        return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), monthPartitions(prefixTimeOrganisation, from, till, organisation), config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
     }
 
     @Override
@@ -611,14 +599,12 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
                 break;
         }
 
-        String time = DATE_FORMAT_MONTH.format(from);
-
         UUID uuidFrom = UUIDGen.minTimeUUID(from.getTime());
         UUID uuidTill = UUIDGen.maxTimeUUID(till.getTime());
 
         List<PartitionKey> indexPartitionGTIN = new ArrayList<PartitionKey>();
         for (String gtin : gtinList) {
-            indexPartitionGTIN.add(new PartitionKey(prefixTimeGTIN, time, gtin));
+            indexPartitionGTIN.addAll(monthPartitions(prefixTimeGTIN, from, till, gtin));
         }
 
         return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), indexPartitionGTIN, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
@@ -1545,6 +1531,20 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
         sortColumns[0] = new ImmutablePair<String, Boolean>("key", loadAsc);
 
         return _dataManager.loadUniqueSeriesIndex(_context.getSystemID(), sortColumns, partitionList, config.getBucketSize(), uuidFrom, uuidTill, loadAsc);
+    }
+
+    private List<PartitionKey> monthPartitions(String prefix, Date from, Date till, Object... keys) {
+        // one partition for every month from the month of "from" to the month of "till"
+        List<PartitionKey> partitions = new ArrayList<PartitionKey>();
+        Calendar month = Calendar.getInstance();
+        month.setTime(from);
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        String lastMonth = DATE_FORMAT_MONTH.format(till);
+        for (String time = DATE_FORMAT_MONTH.format(from); time.compareTo(lastMonth) <= 0; time = DATE_FORMAT_MONTH.format(month.getTime())) {
+            partitions.add(new PartitionKey(new PartitionKey(prefix, time), keys));
+            month.add(Calendar.MONTH, 1);
+        }
+        return partitions;
     }
 
     private String formatPartition(String indexPrefix, long numPartCounter, TNTConfig config) {

@@ -234,7 +234,7 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
     List<String> users = getAllUsers(orgaID);
     for (String user : users)
     {
-      deleteUser(user);
+      deleteUser(getEntry(user).getString("EMAIL"));
     }
 
     List<MAFDataEntryBO> roles = getAllRoles(orgaID);
@@ -255,6 +255,7 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
       deleteDiscreteIndex(systemid.toString(), "SYSTEMID_INDEX");
     }
     
+    deleteDiscreteIndex(orgaID, "ORGA_INDEX");
     _dataManager.deleteDataEntry(_context.getSystemID(), orga.getID());
   }
 
@@ -566,7 +567,7 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
     String orgaID = (String)user.getString("ORG");
     String userID = user.getString("ID");
     deleteDiscreteIndex(userID, "USER_INDEX", orgaID);
-    deleteDiscreteIndex(userID, "USER_INDEX");
+    deleteDiscreteIndex(userID, "USER_INDEX", "");
     deleteDiscreteIndex(email, "USER_EMAIL_INDEX");
     deleteDiscreteIndex(getUserOrgaID(UUID.fromString(userID), orgaID), "USER_ORG_INDEX", userID);
     

@@ -1,5 +1,6 @@
 package com.zenlaro.portal.scripting.epcis.utils;
 
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,10 +9,12 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlNsForm;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlSchema;
 import javax.xml.namespace.QName;
+import javax.xml.transform.stream.StreamSource;
 
 public class XMLUtils {
 
@@ -31,13 +34,7 @@ public class XMLUtils {
         }
 
         Class<Object> type = (Class<Object>) object.getClass();
-        JAXBContext context = CONTEXTS.get(type);
-        if (context == null) {
-            context = JAXBContext.newInstance(type);
-            CONTEXTS.put(type, context);
-        }
-
-        Marshaller marshaller = context.createMarshaller();
+        Marshaller marshaller = getContext(type).createMarshaller();
         marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
         marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 
@@ -56,5 +53,28 @@ public class XMLUtils {
         StringWriter writer = new StringWriter();
         marshaller.marshal(element, writer);
         return writer.toString();
+    }
+
+    /**
+     * Reads an object of the EPCIS model from XML, e.g. an EPCISDocumentType from an EPCIS document or an
+     * ObjectEventType from an &lt;ObjectEvent&gt; element.
+     *
+     * @return the object, or null for null XML
+     */
+    public static <T> T xmlStringToObject(String xml, Class<T> type) throws JAXBException {
+        if (xml == null) {
+            return null;
+        }
+        Unmarshaller unmarshaller = getContext(type).createUnmarshaller();
+        return unmarshaller.unmarshal(new StreamSource(new StringReader(xml)), type).getValue();
+    }
+
+    private static JAXBContext getContext(Class<?> type) throws JAXBException {
+        JAXBContext context = CONTEXTS.get(type);
+        if (context == null) {
+            context = JAXBContext.newInstance(type);
+            CONTEXTS.put(type, context);
+        }
+        return context;
     }
 }
