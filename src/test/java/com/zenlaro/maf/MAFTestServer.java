@@ -5,9 +5,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Assert;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zenlaro.maf.bl.MAFDataManager;
+import com.zenlaro.maf.bo.data.MAFDataEntryBO;
 
 /**
  * The program, started once per test JVM (on the test keyspace and a free port), and JSON calls to its HTTP server.
@@ -64,6 +70,32 @@ public final class MAFTestServer {
 	public static JsonNode portalCall(String className, String method, Object... arguments) throws Exception {
 		return post("/portal/call", JSON.createObjectNode().put("systemId", 100).put("className", className).put("libraryScript", true)
 				.put("method", method).set("arguments", JSON.valueToTree(arguments)));
+	}
+
+	/** The result of a portal call; fails where the call answered an error. */
+	public static JsonNode portalResult(JsonNode reply) {
+		Assert.assertFalse(reply.toString(), reply.has("error"));
+		return reply.get("result");
+	}
+
+	/**
+	 * Runs a generic script of system 100 that fills the map <code>result</code>, which is stored as a data entry under
+	 * a fresh id; answers the map as the script stored it, or fails with the error the script met.
+	 */
+	public static Map<String, Object> scriptResult(String source) throws Exception {
+		String id = UUID.randomUUID().toString();
+		runGenericScript("result-" + id, "def result = [:]\n" + source + "\nmafContext.getDataAccessManager().saveDataEntry(new MAFDataEntryBO(ID: '" + id
+				+ "'.getBytes(), systemID: 100L, attributes: result), 600)\n");
+		MAFDataEntryBO entry = bean(MAFDataManager.class).loadEntry(100, id.getBytes(StandardCharsets.UTF_8));
+		if (entry == null) {
+			for (JsonNode message : get("/mds/state?systemId=100").get("monitoringMessages")) {
+				if ("ERROR".equals(message.path("severity").asText()) && message.path("lobvalues").path("Additional").asText().contains(id)) {
+					Assert.fail(message.get("message").asText() + "\n" + message.path("lobvalues").path("Stacktrace").asText());
+				}
+			}
+			Assert.fail("The script stored no result");
+		}
+		return entry.getAttributes();
 	}
 
 	private static JsonNode call(String method, String path, String body) throws Exception {

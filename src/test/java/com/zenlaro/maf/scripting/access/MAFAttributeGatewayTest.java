@@ -1,5 +1,6 @@
 package com.zenlaro.maf.scripting.access;
 
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static com.zenlaro.maf.MAFTestServer.bean;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,7 @@ public class MAFAttributeGatewayTest {
 
 	@Test
 	public void scriptUpdatesSearchesReadsAndDeletesAttributes() throws Exception {
-		Map<String, Object> result = GatewayScript.run("""
+		Map<String, Object> result = scriptResult("""
 				def am = mafContext.getAttributeManager(); def sys = mafContext.getSystemID(); def u = UUID.randomUUID().toString()
 				def attribute = { String group, List levels -> def a = new MAFAttributeReference(sys, group); levels.each { a.addLevel(it[0], it[1]) }; a.setIndexed(true); a }
 				def search = { String group, List levels -> def s = new MAFAttributeSearch(sys, group); levels.each { s.addLevel(it[0], it[1]) }; s }
@@ -66,7 +67,7 @@ public class MAFAttributeGatewayTest {
 	@Test
 	public void ttlFromZenlaroMetaIsAnExpiryTimeInMilliseconds() throws Exception {
 		String movelet = "ttl" + UUID.randomUUID();
-		Map<String, Object> result = GatewayScript.run("def am = mafContext.getAttributeManager(); def key = new MAFMoveletKey(100L, '" + movelet + "', '')\n"
+		Map<String, Object> result = scriptResult("def am = mafContext.getAttributeManager(); def key = new MAFMoveletKey(100L, '" + movelet + "', '')\n"
 				+ """
 				def attribute = new MAFAttributeReference(100L, 'g'); attribute.addLevel('k', 'v')
 				def ttl = { long at -> def meta = new MAFAttributeReference(100L, 'ZENLARO_META'); meta.addLevel('TTL', String.valueOf(at)); meta }

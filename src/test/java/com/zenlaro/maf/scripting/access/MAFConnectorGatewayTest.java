@@ -1,5 +1,6 @@
 package com.zenlaro.maf.scripting.access;
 
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class MAFConnectorGatewayTest {
 
 	@Test
 	public void scriptCallsHttpEndpointsWithEachConverterAndTestsTheSalesforceConnection() throws Exception {
-		Map<String, Object> result = GatewayScript.run("def cm = mafContext.getConnectorManager(); def base = '" + _base + "'\n" + salesforce("secret") + """
+		Map<String, Object> result = scriptResult("def cm = mafContext.getConnectorManager(); def base = '" + _base + "'\n" + salesforce("secret") + """
 				result.get = cm.httpGetRequest(base + '/echo', 'agent-7')
 				def posted = cm.httpPost(base + '/echo', HttpAuth.create('user', 'pw'), ContentType.create('text/plain'), 'hello', new Hashtable([('X-Test'): 'h']))
 				result.post = posted.getCode() + ' ' + posted.getBody()
@@ -99,7 +100,7 @@ public class MAFConnectorGatewayTest {
 
 	@Test
 	public void failedCallsAndUnknownConfigurationsAreReported() throws Exception {
-		Map<String, Object> result = GatewayScript.run("def cm = mafContext.getConnectorManager(); def base = '" + _base + "'\n" + salesforce("wrong") + """
+		Map<String, Object> result = scriptResult("def cm = mafContext.getConnectorManager(); def base = '" + _base + "'\n" + salesforce("wrong") + """
 				try { cm.getConnector(id).testConnection(); result.login = 'connected' } catch (e) { result.login = e.getMessage() }
 				try { cm.httpGetRequest(base + '/missing', 'agent'); result.missing = 'read' } catch (e) { result.missing = e.getMessage() }
 				result.refused = cm.httpPost('http://127.0.0.1:1/none', null, null, 'x').isSuccessful()

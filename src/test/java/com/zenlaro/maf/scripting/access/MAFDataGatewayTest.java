@@ -1,5 +1,6 @@
 package com.zenlaro.maf.scripting.access;
 
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static com.zenlaro.maf.MAFTestServer.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,7 @@ public class MAFDataGatewayTest {
 
 	@Test
 	public void scriptStoresEntriesIndexesCountersBatchesAndFiles() throws Exception {
-		Map<String, Object> result = GatewayScript.run(PARTITION + """
+		Map<String, Object> result = scriptResult(PARTITION + """
 				def order = new MAFDataEntryBO(); order.setSystemID(sys); order.setAttributes([customer: 'Kim', total: 12L, items: ['a', 'b']])
 				dm.saveDataEntry(order, 0)
 				def byName = new MAFDiscreteIndexEntryBO(); byName.setSystemID(sys); byName.setPartition(p); byName.setKey('Kim'); byName.setRef(order.getID())
@@ -58,7 +59,7 @@ public class MAFDataGatewayTest {
 
 	@Test
 	public void discreteIndexIsReadByRangeLimitPageKeysAndEnds() throws Exception {
-		Map<String, Object> result = GatewayScript.run(PARTITION + """
+		Map<String, Object> result = scriptResult(PARTITION + """
 				['a', 'b', 'c', 'd', 'e'].each { def d = new MAFDiscreteIndexEntryBO(); d.setSystemID(sys); d.setPartition(p); d.setKey(it); d.setValue(it.toUpperCase()); dm.addDiscreteIndex(d, 0) }
 				def keys = { it.collect { e -> e.getKey() }.join() }
 				result.one = dm.loadDiscreteIndexEntry(sys, p, 'c').getValue()
@@ -87,7 +88,7 @@ public class MAFDataGatewayTest {
 
 	@Test
 	public void seriesIndexesSpanBucketsAndLoadedEntriesKeepTheirBucketSize() throws Exception {
-		Map<String, Object> result = GatewayScript.run(PARTITION + """
+		Map<String, Object> result = scriptResult(PARTITION + """
 				[1000L, 2000L, 3000L, 50000000L].each { def t = new MAFTimeseriesIndexEntryBO(); t.setSystemID(sys); t.setPartition(p); t.setKey(it); t.setValue(it); t.setBucketSize(3600); dm.addTimeseriesIndex(t, 0) }
 				def keys = { it.collect { e -> e.getKey() }.join(',') }
 				result.range = keys(dm.loadTimeseriesIndex(sys, p, 3600, 1500L, 60000000L))
@@ -115,7 +116,7 @@ public class MAFDataGatewayTest {
 
 	@Test
 	public void entriesAndFilesExpireAfterTheirTtl() throws Exception {
-		Map<String, Object> result = GatewayScript.run("""
+		Map<String, Object> result = scriptResult("""
 				def dm = mafContext.getDataAccessManager()
 				def e = new MAFDataEntryBO(); e.setSystemID(100L); e.setAttributes([a: 'b']); dm.saveDataEntry(e, 1)
 				result.entry = e.getID(); result.file = dm.saveFile(100L, new MAFFile('text/plain', 'short.txt', 'x'.getBytes()), 1).getFileID()
@@ -128,7 +129,7 @@ public class MAFDataGatewayTest {
 
 	@Test
 	public void otherSystemsAreReachedOnlyWhenTheyTrustTheScriptSystem() throws Exception {
-		Map<String, Object> result = GatewayScript.run("""
+		Map<String, Object> result = scriptResult("""
 				def dm = mafContext.getDataAccessManager()
 				def e = new MAFDataEntryBO(); e.setSystemID(200L); e.setAttributes([a: 'b']); dm.saveDataEntry(e, 0)
 				result.trusted = dm.loadEntry(200L, e.getID()).getString('a')

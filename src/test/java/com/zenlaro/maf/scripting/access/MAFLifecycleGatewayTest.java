@@ -1,5 +1,6 @@
 package com.zenlaro.maf.scripting.access;
 
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static com.zenlaro.maf.MAFTestServer.bean;
 import static com.zenlaro.maf.MAFTestServer.get;
 import static java.util.Arrays.asList;
@@ -34,7 +35,7 @@ public class MAFLifecycleGatewayTest {
 
 	@Test
 	public void scriptHandlesLocksMoveletsParticipantsMasterdataContainersAndDocuments() throws Exception {
-		Map<String, Object> result = GatewayScript.run("""
+		Map<String, Object> result = scriptResult("""
 				def lm = mafContext.getMDSLifecycleManager(); def sys = mafContext.getSystemID(); def u = UUID.randomUUID().toString(); result.u = u
 				lm.acquireLock('lock' + u)
 				def locked = lm.isAcquiredInThisProcess('lock' + u)
@@ -97,7 +98,7 @@ public class MAFLifecycleGatewayTest {
 		MDSCallbackManager host = bean(MDSCallbackManager.class);
 		host.acquireLock(100, lock, null, null, null);
 		try {
-			Map<String, Object> result = GatewayScript.run("def lm = mafContext.getMDSLifecycleManager()\nresult.now = lm.tryAcquireLock('" + lock + "')\n"
+			Map<String, Object> result = scriptResult("def lm = mafContext.getMDSLifecycleManager()\nresult.now = lm.tryAcquireLock('" + lock + "')\n"
 					+ "long start = System.currentTimeMillis(); result.later = lm.tryAcquireLock('" + lock + "', 1000L)\n"
 					+ "result.waited = System.currentTimeMillis() - start; result.mine = lm.isAcquiredInThisProcess('" + lock + "')");
 			assertEquals(false, result.get("now"));

@@ -1,5 +1,6 @@
 package com.zenlaro.maf.scripting.access;
 
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static com.zenlaro.maf.MAFTestServer.get;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,7 @@ public class MAFNotificationGatewayTest {
 
 	@Test
 	public void scriptLogsAndSendsMailsWithFilesAndSms() throws Exception {
-		String u = (String) GatewayScript.run("""
+		String u = (String) scriptResult("""
 				def nm = mafContext.getNotificationManager(); def dm = mafContext.getDataAccessManager(); def sys = mafContext.getSystemID()
 				def u = UUID.randomUUID().toString(); result.u = u
 				nm.writeApp('app ' + u, [k: 1])

@@ -1,5 +1,6 @@
 package com.zenlaro.maf.scripting.access;
 
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static com.zenlaro.maf.MAFTestServer.storeLibraryScript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,7 @@ public class UtilityGatewayTest {
 		String track = "Track" + UUID.randomUUID().toString().replace("-", "");
 		assertTrue(storeLibraryScript(track, "class " + track + " {\n List points = []\n " + track + " add(long time, String lat, String lon) {\n"
 				+ "  points << new com.zenlaro.maf.bo.scripting.MAFGPSPoint('device', time, lon, lat, null); this }\n}").get("success").asBoolean());
-		Map<String, Object> result = GatewayScript.run("def track = new " + track + "().add(0L, '50.0', '7.0').add(60000L, '50.0', '7.01').add(61000L, '51.0', '7.01')\n"
+		Map<String, Object> result = scriptResult("def track = new " + track + "().add(0L, '50.0', '7.0').add(60000L, '50.0', '7.01').add(61000L, '51.0', '7.01')\n"
 				+ """
 				result.plain = mafContext.getUtilityManager().getMatchedDistance(track.points, false)
 				result.matched = mafContext.getUtilityManager().getMatchedDistance(track.points, true)

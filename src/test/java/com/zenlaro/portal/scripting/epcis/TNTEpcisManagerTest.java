@@ -2,7 +2,7 @@ package com.zenlaro.portal.scripting.epcis;
 
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.CAPTURE;
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.captureScript;
-import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.run;
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,13 +30,13 @@ public class TNTEpcisManagerTest {
 	@BeforeClass
 	public static void capture() throws Exception {
 		TNTTestScripts.setUp();
-		run(captureScript(TAG, TIME));
+		scriptResult(captureScript(TAG, TIME));
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void capturedEventsConvertBackToEpcis() throws Exception {
-		Map<String, Object> result = run("""
+		Map<String, Object> result = scriptResult("""
 				import com.zenlaro.portal.scripting.epcis.utils.XMLUtils
 				import com.zenlaro.portal.scripting.epcis.models.capture.EPCISDocumentType
 				def capture = new CAPTURE(mafContext)

@@ -3,10 +3,10 @@ package com.zenlaro.portal.scripting.i18n;
 import static com.zenlaro.maf.MAFTestServer.JSON;
 import static com.zenlaro.maf.MAFTestServer.get;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static com.zenlaro.maf.MAFTestServer.runGenericScript;
 import static com.zenlaro.maf.MAFTestServer.storeLibraryScript;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.UUID;
@@ -25,10 +25,6 @@ public class GenericLocaleManagerTest {
 
 	private static final String LOCALE = MAFDebugConstants.LOCALE_MANAGER_CLASS;
 
-	static JsonNode ok(JsonNode reply) {
-		assertFalse(reply.toString(), reply.has("error"));
-		return reply.get("result");
-	}
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -41,9 +37,9 @@ public class GenericLocaleManagerTest {
 	public void localizationsAreSavedAndLoaded() throws Exception {
 		String module = "M" + UUID.randomUUID();
 		JsonNode texts = JSON.readTree("{\"de\":{\"hello\":\"Hallo\"},\"en\":{\"hello\":\"Hello\"}}");
-		ok(portalCall(LOCALE, "saveLocalization", module, texts));
-		assertEquals(texts, ok(portalCall(LOCALE, "loadLocalizations", module)));
-		assertTrue(ok(portalCall(LOCALE, "loadLocalizations", "M" + UUID.randomUUID())).isNull());
+		portalResult(portalCall(LOCALE, "saveLocalization", module, texts));
+		assertEquals(texts, portalResult(portalCall(LOCALE, "loadLocalizations", module)));
+		assertTrue(portalResult(portalCall(LOCALE, "loadLocalizations", "M" + UUID.randomUUID())).isNull());
 	}
 
 	@Test
@@ -53,6 +49,6 @@ public class GenericLocaleManagerTest {
 				+ module + "', [de:[hello:'Hallo']]) } catch (e) { mafContext.getNotificationManager().writeWarning(e.message, '" + module + "') }");
 		assertTrue(get("/mds/state?systemId=100").get("messages").toString()
 				.contains("\"message\":\"It is not allowed to change config from within an event script!\",\"data\":\"" + module + "\""));
-		assertTrue(ok(portalCall(LOCALE, "loadLocalizations", module)).isNull());
+		assertTrue(portalResult(portalCall(LOCALE, "loadLocalizations", module)).isNull());
 	}
 }

@@ -2,6 +2,7 @@ package com.zenlaro.portal.scripting.impl;
 
 import static com.zenlaro.maf.MAFTestServer.JSON;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static com.zenlaro.maf.MAFTestServer.storeLibraryScript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,10 +25,6 @@ public class AbstractExamManagerImplTest {
 
 	private static final String EXAMS = MAFDebugConstants.EXAM_MANAGER_CLASS;
 
-	static JsonNode ok(JsonNode reply) {
-		assertFalse(reply.toString(), reply.has("error"));
-		return reply.get("result");
-	}
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -39,58 +36,58 @@ public class AbstractExamManagerImplTest {
 	@Test
 	public void participantsResultsAndMaxPointsAreStoredAndDeleted() throws Exception {
 		String exam = "E" + UUID.randomUUID();
-		ok(portalCall(EXAMS, "registerExamParticipant", exam, "dev1"));
+		portalResult(portalCall(EXAMS, "registerExamParticipant", exam, "dev1"));
 		assertTrue(portalCall(EXAMS, "registerExamParticipant", exam, "dev1").get("error").asText().contains("already registered"));
-		assertEquals("[\"dev1\"]", ok(portalCall(EXAMS, "getAllParticipantsForExams", exam)).toString());
-		assertTrue(ok(portalCall(EXAMS, "getAllExams")).toString().contains(exam));
+		assertEquals("[\"dev1\"]", portalResult(portalCall(EXAMS, "getAllParticipantsForExams", exam)).toString());
+		assertTrue(portalResult(portalCall(EXAMS, "getAllExams")).toString().contains(exam));
 
-		ok(portalCall(EXAMS, "storeExamResult", exam, "cat1", "dev1", "q1", 3, 5, "M1", "x", "dc1", 1700000000000L));
+		portalResult(portalCall(EXAMS, "storeExamResult", exam, "cat1", "dev1", "q1", 3, 5, "M1", "x", "dc1", 1700000000000L));
 		assertTrue(portalCall(EXAMS, "storeExamResult", exam, "cat1", "dev2", "q1", 3, 5, "M1", "x", "dc1", 1L).get("error").asText()
 				.contains("not registered"));
-		JsonNode results = ok(portalCall(EXAMS, "getResultsForParticipants", exam, "cat1", "dev1"));
+		JsonNode results = portalResult(portalCall(EXAMS, "getResultsForParticipants", exam, "cat1", "dev1"));
 		assertEquals(1, results.size());
 		assertEquals(3, results.at("/0/results/ZENLARO_EXAM_ATTRIBUTE_POINTS").asInt());
 		assertEquals("q1", results.at("/0/results/ZENLARO_EXAM_QUESTION_KEY").asText());
 
-		ok(portalCall(EXAMS, "saveCategoriesOfExam", exam, Arrays.asList("cat1", "cat2")));
-		assertEquals("[\"cat1\",\"cat2\"]", ok(portalCall(EXAMS, "getAllCategoryNames", exam)).toString());
-		ok(portalCall(EXAMS, "storeParticipantExamMaxPoints", exam, "cat1", "dev1", 42));
-		assertEquals(42, ok(portalCall(EXAMS, "getParticipantExamMaxPoints", exam, "cat1", "dev1")).asInt());
+		portalResult(portalCall(EXAMS, "saveCategoriesOfExam", exam, Arrays.asList("cat1", "cat2")));
+		assertEquals("[\"cat1\",\"cat2\"]", portalResult(portalCall(EXAMS, "getAllCategoryNames", exam)).toString());
+		portalResult(portalCall(EXAMS, "storeParticipantExamMaxPoints", exam, "cat1", "dev1", 42));
+		assertEquals(42, portalResult(portalCall(EXAMS, "getParticipantExamMaxPoints", exam, "cat1", "dev1")).asInt());
 
-		ok(portalCall(EXAMS, "deleteResultsForParticipants", exam, "dev1"));
-		assertEquals(0, ok(portalCall(EXAMS, "getAllParticipantsForExams", exam)).size());
-		assertEquals(0, ok(portalCall(EXAMS, "getParticipantExamMaxPoints", exam, "cat1", "dev1")).asInt());
-		ok(portalCall(EXAMS, "deleteExamID", exam));
-		assertFalse(ok(portalCall(EXAMS, "getAllExams")).toString().contains(exam));
+		portalResult(portalCall(EXAMS, "deleteResultsForParticipants", exam, "dev1"));
+		assertEquals(0, portalResult(portalCall(EXAMS, "getAllParticipantsForExams", exam)).size());
+		assertEquals(0, portalResult(portalCall(EXAMS, "getParticipantExamMaxPoints", exam, "cat1", "dev1")).asInt());
+		portalResult(portalCall(EXAMS, "deleteExamID", exam));
+		assertFalse(portalResult(portalCall(EXAMS, "getAllExams")).toString().contains(exam));
 	}
 
 	@Test
 	public void groupsGiveParticipantsPasswordsAndCategories() throws Exception {
 		String exam = "E" + UUID.randomUUID();
 		JsonNode members = JSON.readTree("{\"a@x\":[\"cat1\"],\"b@x\":[\"cat1\",\"cat2\"]}");
-		JsonNode passwords = ok(portalCall(EXAMS, "updateParticipantGroup", null, "Group", "owner@x", exam, members, true));
+		JsonNode passwords = portalResult(portalCall(EXAMS, "updateParticipantGroup", null, "Group", "owner@x", exam, members, true));
 		assertEquals(6, passwords.get("a@x").asText().length());
-		assertTrue(ok(portalCall(EXAMS, "checkParticipantPassword", "a@x", passwords.get("a@x").asText(), exam)).asBoolean());
-		assertFalse(ok(portalCall(EXAMS, "checkParticipantPassword", "a@x", "wrong", exam)).asBoolean());
-		assertEquals(passwords.get("b@x").asText(), ok(portalCall(EXAMS, "getParticipantPassword", "b@x", exam)).asText());
-		assertEquals("[\"cat1\",\"cat2\"]", ok(portalCall(EXAMS, "getCategoriesForParticipant", exam, "b@x")).toString());
+		assertTrue(portalResult(portalCall(EXAMS, "checkParticipantPassword", "a@x", passwords.get("a@x").asText(), exam)).asBoolean());
+		assertFalse(portalResult(portalCall(EXAMS, "checkParticipantPassword", "a@x", "wrong", exam)).asBoolean());
+		assertEquals(passwords.get("b@x").asText(), portalResult(portalCall(EXAMS, "getParticipantPassword", "b@x", exam)).asText());
+		assertEquals("[\"cat1\",\"cat2\"]", portalResult(portalCall(EXAMS, "getCategoriesForParticipant", exam, "b@x")).toString());
 		JsonNode group = group(exam);
 		assertEquals("Group", group.get("groupName").asText());
 		assertEquals(members, group.get("groupMemberCategories"));
 
 		// the members kept keep their password, the others are removed
 		String id = group.get("groupId").asText();
-		assertEquals(id, ok(portalCall(EXAMS, "updateGroupMembers", id, "Renamed", "owner@x", exam, Arrays.asList("a@x"))).asText());
+		assertEquals(id, portalResult(portalCall(EXAMS, "updateGroupMembers", id, "Renamed", "owner@x", exam, Arrays.asList("a@x"))).asText());
 		assertEquals("Renamed", group(exam).get("groupName").asText());
 		assertEquals(JSON.readTree("{\"a@x\":[\"cat1\"]}"), group(exam).get("groupMemberCategories"));
-		assertEquals(passwords.get("a@x").asText(), ok(portalCall(EXAMS, "getParticipantPassword", "a@x", exam)).asText());
+		assertEquals(passwords.get("a@x").asText(), portalResult(portalCall(EXAMS, "getParticipantPassword", "a@x", exam)).asText());
 
-		ok(portalCall(EXAMS, "deleteParticipantGroup", id, "owner@x", exam));
+		portalResult(portalCall(EXAMS, "deleteParticipantGroup", id, "owner@x", exam));
 		assertTrue(group(exam) == null);
 	}
 
 	private static JsonNode group(String exam) throws Exception {
-		for (JsonNode group : ok(portalCall(EXAMS, "getParticipantGroups"))) {
+		for (JsonNode group : portalResult(portalCall(EXAMS, "getParticipantGroups"))) {
 			if (exam.equals(group.get("examId").asText())) {
 				return group;
 			}

@@ -2,9 +2,9 @@ package com.zenlaro.portal.scripting.impl;
 
 import static com.zenlaro.maf.MAFTestServer.JSON;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static com.zenlaro.maf.MAFTestServer.storeLibraryScript;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -35,50 +35,46 @@ public class AbstractGPSManagerImplTest {
 	private static final long START = 1700000000000L, STEP = 600000L, END = START + 12 * STEP;
 	private static final List<String> DEVICES = Collections.singletonList(DEVICE);
 
-	static JsonNode ok(JsonNode reply) {
-		assertFalse(reply.toString(), reply.has("error"));
-		return reply.get("result");
-	}
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		assertTrue(storeLibraryScript(GPS, "package com.zenlaro.portalaccess; class GPSMAFManagerImpl extends "
 				+ "com.zenlaro.portal.scripting.impl.AbstractGPSManagerImpl { GPSMAFManagerImpl() {}; "
 				+ "GPSMAFManagerImpl(com.zenlaro.portal.scripting.MAFContextPortal c) { super(c) } }").get("success").asBoolean());
-		ok(portalCall(GPS, "saveGPSMAFConfiguration", JSON.readTree(("{'curSystemId':'100','trackingSystemId':'100','storageArea':'" + AREA
+		portalResult(portalCall(GPS, "saveGPSMAFConfiguration", JSON.readTree(("{'curSystemId':'100','trackingSystemId':'100','storageArea':'" + AREA
 				+ "','eventStatue':'STATE','iconMapConfig':{'mapPointsAttributeMappings':[{'entryKey':'STATE','entryValue':'DRIVE',"
 				+ "'action':'go','descripValue':'Driving'},{'entryKey':'STATE','entryValue':'STOP','action':'halt','descripValue':'Stopped'}]}}")
 						.replace('\'', '"'))));
 		String[] states = { "DRIVE", "DRIVE", "STOP", "STOP", "DRIVE", "STOP" };
 		for (int i = 0; i < states.length; i++) {
-			ok(portalCall(GPS, "storeGPSPoint", AREA, DEVICE, START + i * STEP, "8." + i, "47." + i,
+			portalResult(portalCall(GPS, "storeGPSPoint", AREA, DEVICE, START + i * STEP, "8." + i, "47." + i,
 					Collections.singletonMap("STATE", states[i]), 0));
 		}
-		ok(portalCall(GPS, "storeGPSPoint", AREA, DEVICE, START + 6 * STEP, "8.6", "47.6", 0));
+		portalResult(portalCall(GPS, "storeGPSPoint", AREA, DEVICE, START + 6 * STEP, "8.6", "47.6", 0));
 	}
 
 	@Test
 	public void pointsCountersAndMeasurementsAreStoredAndRead() throws Exception {
-		JsonNode points = ok(portalCall(GPS, "getGPSPoints", AREA, DEVICE, START, END));
+		JsonNode points = portalResult(portalCall(GPS, "getGPSPoints", AREA, DEVICE, START, END));
 		assertEquals(7, points.size());
 		assertEquals("47.2", points.at("/2/latitude").asText());
 		assertEquals("8.2", points.at("/2/longitude").asText());
 		assertEquals("STOP", points.at("/2/additionalValue/STATE").asText());
 		assertTrue(points.at("/6/additionalValue").isNull());
-		assertEquals(1, ok(portalCall(GPS, "getGPSPoints", AREA, DEVICE, START + 6 * STEP, END)).size());
+		assertEquals(1, portalResult(portalCall(GPS, "getGPSPoints", AREA, DEVICE, START + 6 * STEP, END)).size());
 
 		List<String> area = Arrays.asList(AREA, "counter");
-		ok(portalCall(GPS, "storeCounter", area, "km", 5));
-		ok(portalCall(GPS, "storeCounter", area, "km", 7));
-		assertEquals(12, ok(portalCall(GPS, "getCounter", area, "km")).get("value").asLong());
-		ok(portalCall(GPS, "storeMeasurementPoint", AREA, "temperature", "21.5", 0));
-		assertEquals("21.5", ok(portalCall(GPS, "getMeasurementPoint", AREA, "temperature")).get("value").asText());
-		assertTrue(ok(portalCall(GPS, "getMeasurementPoint", AREA, "pressure")).isNull());
+		portalResult(portalCall(GPS, "storeCounter", area, "km", 5));
+		portalResult(portalCall(GPS, "storeCounter", area, "km", 7));
+		assertEquals(12, portalResult(portalCall(GPS, "getCounter", area, "km")).get("value").asLong());
+		portalResult(portalCall(GPS, "storeMeasurementPoint", AREA, "temperature", "21.5", 0));
+		assertEquals("21.5", portalResult(portalCall(GPS, "getMeasurementPoint", AREA, "temperature")).get("value").asText());
+		assertTrue(portalResult(portalCall(GPS, "getMeasurementPoint", AREA, "pressure")).isNull());
 	}
 
 	@Test
 	public void configurationIsSavedAndLoaded() throws Exception {
-		JsonNode config = ok(portalCall(GPS, "getMAFConfiguration", 100));
+		JsonNode config = portalResult(portalCall(GPS, "getMAFConfiguration", 100));
 		assertEquals("100", config.get("curSystemId").asText());
 		assertEquals(AREA, config.get("storageArea").asText());
 		assertEquals("STATE", config.get("eventStatue").asText());
@@ -113,7 +109,7 @@ public class AbstractGPSManagerImplTest {
 
 	/** The rows of the XLS file answered, each as its formatted cells followed by '|'. */
 	private static List<String> rows(JsonNode reply) throws Exception {
-		JsonNode file = ok(reply);
+		JsonNode file = portalResult(reply);
 		assertTrue(file.get("filename").asText().endsWith(".xls"));
 		List<String> rows = new ArrayList<String>();
 		DataFormatter formatter = new DataFormatter();

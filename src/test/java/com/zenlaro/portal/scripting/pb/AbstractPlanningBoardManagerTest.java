@@ -3,6 +3,7 @@ package com.zenlaro.portal.scripting.pb;
 import static com.zenlaro.maf.MAFTestServer.JSON;
 import static com.zenlaro.maf.MAFTestServer.get;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static com.zenlaro.maf.MAFTestServer.runGenericScript;
 import static com.zenlaro.maf.MAFTestServer.storeLibraryScript;
 import static org.junit.Assert.assertEquals;
@@ -35,10 +36,6 @@ public class AbstractPlanningBoardManagerTest {
 		return JSON.readTree(text.replace('\'', '"'));
 	}
 
-	static JsonNode ok(JsonNode reply) {
-		assertFalse(reply.toString(), reply.has("error"));
-		return reply.get("result");
-	}
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -46,7 +43,7 @@ public class AbstractPlanningBoardManagerTest {
 				+ "com.zenlaro.portal.scripting.pb.AbstractPlanningBoardManager { PlanningboardManagerImpl() {}; "
 				+ "PlanningboardManagerImpl(com.zenlaro.portal.scripting.MAFContextPortal c) { super(c) } }").get("success").asBoolean());
 		// the default workspace shows the user the tasks and resources of the region ID
-		ok(portalCall(PB, "saveConfiguration", json("{'systemId':100,'resourceTable':{'NAME':'NAME'},'orgStructure':['REGION'],"
+		portalResult(portalCall(PB, "saveConfiguration", json("{'systemId':100,'resourceTable':{'NAME':'NAME'},'orgStructure':['REGION'],"
 				+ "'userConfig':{'" + USER + "':['" + ID + "']}}")));
 		String script = "def m = new MAFMovelet(); m.setMoveletKey('" + TASK + "'); m.setMoveletKeyExtension('x')\n"
 				+ "mafContext.getMDSLifecycleManager().createMovelet(100L, m)\n"
@@ -62,52 +59,52 @@ public class AbstractPlanningBoardManagerTest {
 	@Test
 	public void configurationIsKeptPerWorkspace() throws Exception {
 		String workspace = "W" + UUID.randomUUID();
-		ok(portalCall(PB, "saveConfiguration", workspace, json("{'systemId':100,'assignmentLookAhead':3,'absenceColor':'red',"
+		portalResult(portalCall(PB, "saveConfiguration", workspace, json("{'systemId':100,'assignmentLookAhead':3,'absenceColor':'red',"
 				+ "'slaMatrix':{'P1':{'priority':'P1','timeThreshold':{'CRITICAL':3600000}}}}")));
-		JsonNode loaded = ok(portalCall(PB, "loadConfiguration", workspace));
+		JsonNode loaded = portalResult(portalCall(PB, "loadConfiguration", workspace));
 		assertEquals(3, loaded.get("assignmentLookAhead").asInt());
 		assertEquals("red", loaded.get("absenceColor").asText());
 		assertEquals(HOUR, loaded.at("/slaMatrix/P1/timeThreshold/CRITICAL").asLong());
 		assertEquals("P1", loaded.at("/slaMatrix/P1/priority").asText());
-		assertTrue(ok(portalCall(PB, "loadConfiguration", "W" + UUID.randomUUID())).isNull());
+		assertTrue(portalResult(portalCall(PB, "loadConfiguration", "W" + UUID.randomUUID())).isNull());
 	}
 
 	@Test
 	public void tasksAreLoadedAssignedStoredAndUnassigned() throws Exception {
 		long start = (System.currentTimeMillis() / 1000 + 3600) * 1000;
-		JsonNode board = ok(portalCall(PB, "getPlanningBoardDataPreloaded", USER));
+		JsonNode board = portalResult(portalCall(PB, "getPlanningBoardDataPreloaded", USER));
 		assertEquals("Repair", board.get("taskMap").get(new MAFMoveletKey(100, TASK, "x").toString()).get("name").asText());
 		assertEquals("Alice", board.at("/resourceMap/" + DEVICE + "/name").asText());
 		assertEquals(0, board.at("/resourceMap/" + DEVICE + "/assignedTasks").size());
 
-		ok(portalCall(PB, "assignTaskToResource", TASK, "x", DEVICE, Arrays.asList(start), Collections.emptyList()));
+		portalResult(portalCall(PB, "assignTaskToResource", TASK, "x", DEVICE, Arrays.asList(start), Collections.emptyList()));
 		JsonNode info = json("{'ASSIGNEE':['" + DEVICE + "'],'STATUS':['PLANNED'],'TIME_START':[" + start + "],'TIME_END':[" + (start + HOUR)
 				+ "],'EXECUTION_TIME':3600000,'TRAVEL_TIME':0,'ASSIGNED_EXECUTION_TIME':[3600000],'ASSIGNED_TRAVEL_TIME':[0]}");
-		ok(portalCall(PB, "storeTaskInformation", TASK, "x", info));
-		JsonNode task = ok(portalCall(PB, "getPlanningBoardDataPreloaded", USER)).at("/resourceMap/" + DEVICE + "/assignedTasks/0");
+		portalResult(portalCall(PB, "storeTaskInformation", TASK, "x", info));
+		JsonNode task = portalResult(portalCall(PB, "getPlanningBoardDataPreloaded", USER)).at("/resourceMap/" + DEVICE + "/assignedTasks/0");
 		assertEquals(start, task.at("/startTimes/0").asLong());
 		assertEquals(HOUR, task.get("plannedExecutionTime").asLong());
 		assertEquals("[\"PLANNED\"]", task.get("status").toString());
 		assertTrue(get("/mds/state?systemId=100").get("assignments").toString().contains("\"moveletKey\":\"" + TASK + "\""));
 
-		ok(portalCall(PB, "unassignTaskFromResource", TASK, "x", DEVICE, Arrays.asList(start)));
-		assertEquals(0, ok(portalCall(PB, "getPlanningBoardDataPreloaded", USER)).at("/resourceMap/" + DEVICE + "/assignedTasks").size());
+		portalResult(portalCall(PB, "unassignTaskFromResource", TASK, "x", DEVICE, Arrays.asList(start)));
+		assertEquals(0, portalResult(portalCall(PB, "getPlanningBoardDataPreloaded", USER)).at("/resourceMap/" + DEVICE + "/assignedTasks").size());
 		assertFalse(get("/mds/state?systemId=100").get("assignments").toString().contains(TASK));
 		// information on a task that has no entry is only warned about
-		ok(portalCall(PB, "storeTaskInformation", "none" + ID, "x", info));
+		portalResult(portalCall(PB, "storeTaskInformation", "none" + ID, "x", info));
 	}
 
 	@Test
 	public void absenceTimesAreSavedLoadedAndDeleted() throws Exception {
 		String device = "A" + UUID.randomUUID();
 		long start = 1700000000000L;
-		JsonNode saved = ok(portalCall(PB, "saveAbsenceTime", device, json("{'description':'holiday','start':" + start + ",'duration':172800000}")));
+		JsonNode saved = portalResult(portalCall(PB, "saveAbsenceTime", device, json("{'description':'holiday','start':" + start + ",'duration':172800000}")));
 		assertEquals(start, saved.get("startServer").asLong());
-		JsonNode loaded = ok(portalCall(PB, "getAbsenceTimes", device, start - 24 * HOUR, start + 72 * HOUR));
+		JsonNode loaded = portalResult(portalCall(PB, "getAbsenceTimes", device, start - 24 * HOUR, start + 72 * HOUR));
 		assertEquals(1, loaded.size());
 		assertEquals("holiday", loaded.at("/0/description").asText());
 		assertEquals(48 * HOUR, loaded.at("/0/duration").asLong());
-		ok(portalCall(PB, "deleteAbsenceTime", device, start));
-		assertEquals(0, ok(portalCall(PB, "getAbsenceTimes", device, start - 24 * HOUR, start + 72 * HOUR)).size());
+		portalResult(portalCall(PB, "deleteAbsenceTime", device, start));
+		assertEquals(0, portalResult(portalCall(PB, "getAbsenceTimes", device, start - 24 * HOUR, start + 72 * HOUR)).size());
 	}
 }

@@ -3,7 +3,7 @@ package com.zenlaro.portal.scripting.se;
 import static com.zenlaro.maf.MAFTestServer.JSON;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.SE;
-import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.ok;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,9 +33,9 @@ public class SerialisationEngineManagerTest {
 
 	/** Creates and processes an order of the organisation; answers the processed order. */
 	private static JsonNode order(String organisation, String config) throws Exception {
-		String id = ok(portalCall(SE, "updateOrder", JSON.readTree("{\"organizationID\":\"" + organisation + "\",\"config\":{" + config + "}}"))).get("id").asText();
-		ok(portalCall(SE, "processOrder", id));
-		JsonNode order = ok(portalCall(SE, "getOrder", id));
+		String id = portalResult(portalCall(SE, "updateOrder", JSON.readTree("{\"organizationID\":\"" + organisation + "\",\"config\":{" + config + "}}"))).get("id").asText();
+		portalResult(portalCall(SE, "processOrder", id));
+		JsonNode order = portalResult(portalCall(SE, "getOrder", id));
 		assertEquals(order.toString(), "FINISHED", order.get("status").asText());
 		return order;
 	}
@@ -77,9 +77,9 @@ public class SerialisationEngineManagerTest {
 				assertTrue(serial + " of " + pattern[0], serial.matches(pattern[1]));
 			}
 		}
-		JsonNode orders = ok(portalCall(SE, "getOrdersByOrganization", org));
+		JsonNode orders = portalResult(portalCall(SE, "getOrdersByOrganization", org));
 		assertEquals(7, orders.size());
-		assertTrue(ok(portalCall(SE, "getOrders")).toString().contains(orders.get(0).get("id").asText()));
+		assertTrue(portalResult(portalCall(SE, "getOrders")).toString().contains(orders.get(0).get("id").asText()));
 		assertTrue(portalCall(SE, "processOrder", orders.get(0).get("id").asText()).get("error").asText().contains("Order was already processed."));
 		assertTrue(portalCall(SE, "updateOrder", JSON.readTree("{\"config\":{\"serialType\":\"NUMERIC_RANDOM\",\"amount\":200,\"length\":2}}"))
 				.get("error").asText().contains("Serial configuration is not valid."));
@@ -97,21 +97,21 @@ public class SerialisationEngineManagerTest {
 		assertEquals(4, second.get("config").get("amount").asInt());
 
 		String serial = serials(first).get(0), orderId = first.get("id").asText();
-		JsonNode status = ok(portalCall(SE, "getUIDStatus", serial, org));
+		JsonNode status = portalResult(portalCall(SE, "getUIDStatus", serial, org));
 		assertEquals("GENERATED", status.get("status").asText());
 		assertEquals(orderId, status.get("order").asText());
-		assertEquals("RELEASED", ok(portalCall(SE, "updateUIDStatus", serial, "RELEASED", org)).get("status").asText());
-		assertEquals("RELEASED", ok(portalCall(SE, "getUIDStatus", serial, org)).get("status").asText());
-		assertEquals("UNKNOWN", ok(portalCall(SE, "getUIDStatus", "none-" + org, org)).get("status").asText());
+		assertEquals("RELEASED", portalResult(portalCall(SE, "updateUIDStatus", serial, "RELEASED", org)).get("status").asText());
+		assertEquals("RELEASED", portalResult(portalCall(SE, "getUIDStatus", serial, org)).get("status").asText());
+		assertEquals("UNKNOWN", portalResult(portalCall(SE, "getUIDStatus", "none-" + org, org)).get("status").asText());
 
 		// a cancelled order is not processed; a deleted one takes its serials with it
-		String created = ok(portalCall(SE, "updateOrder", JSON.readTree("{\"organizationID\":\"" + org + "\",\"config\":{\"serialType\":\"NUMERIC_RANDOM\",\"amount\":1,\"length\":4}}"))).get("id").asText();
-		ok(portalCall(SE, "cancelOrder", created));
-		assertEquals("CANCELLED", ok(portalCall(SE, "getOrder", created)).get("status").asText());
+		String created = portalResult(portalCall(SE, "updateOrder", JSON.readTree("{\"organizationID\":\"" + org + "\",\"config\":{\"serialType\":\"NUMERIC_RANDOM\",\"amount\":1,\"length\":4}}"))).get("id").asText();
+		portalResult(portalCall(SE, "cancelOrder", created));
+		assertEquals("CANCELLED", portalResult(portalCall(SE, "getOrder", created)).get("status").asText());
 		assertTrue(portalCall(SE, "processOrder", created).get("error").asText().contains("Order was already processed."));
-		ok(portalCall(SE, "deleteOrder", orderId));
-		assertTrue(ok(portalCall(SE, "getOrder", orderId)).isNull());
-		assertEquals("UNKNOWN", ok(portalCall(SE, "getUIDStatus", serial, org)).get("status").asText());
-		assertEquals(2, ok(portalCall(SE, "getOrdersByOrganization", org)).size());
+		portalResult(portalCall(SE, "deleteOrder", orderId));
+		assertTrue(portalResult(portalCall(SE, "getOrder", orderId)).isNull());
+		assertEquals("UNKNOWN", portalResult(portalCall(SE, "getUIDStatus", serial, org)).get("status").asText());
+		assertEquals(2, portalResult(portalCall(SE, "getOrdersByOrganization", org)).size());
 	}
 }

@@ -4,8 +4,8 @@ import static com.zenlaro.maf.MAFTestServer.get;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.CAPTURE;
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.captureScript;
-import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.ok;
-import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.run;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.charset.StandardCharsets;
@@ -35,14 +35,14 @@ public class TNTCaptureManagerTest {
 	public static void capture() throws Exception {
 		TNTTestScripts.setUp();
 		_recorded = System.currentTimeMillis() - 1000;
-		run(captureScript(TAG, TIME));
+		scriptResult(captureScript(TAG, TIME));
 		_captured = System.currentTimeMillis();
 	}
 
 	/** How many of the index entries found point to events of this test (their data entry ID holds the tag). */
 	private static int found(String method, Object... arguments) throws Exception {
 		int count = 0;
-		for (JsonNode entry : ok(portalCall(CAPTURE, method, arguments))) {
+		for (JsonNode entry : portalResult(portalCall(CAPTURE, method, arguments))) {
 			count += new String(Base64.getDecoder().decode(entry.get("ref").asText()), StandardCharsets.UTF_8).contains(TAG) ? 1 : 0;
 		}
 		return count;
@@ -85,14 +85,14 @@ public class TNTCaptureManagerTest {
 
 	@Test
 	public void anEventIsCapturedOnceAndOnlyWithAnIndexHolder() throws Exception {
-		run(captureScript(TAG, TIME));
+		scriptResult(captureScript(TAG, TIME));
 		String from = TIME.toString(), till = TIME.plusSeconds(1200).toString();
 		assertEquals(4, found("getInsertedObjects", from, till, true));
 		String messages = get("/mds/state?systemId=100").get("messages").toString();
 		assertEquals(4, messages.split("Event for 100/queue-" + TAG + " was already processed.", -1).length - 1);
 
 		// the same units at another time are another event; without an index holder nothing is stored
-		run("def capture = new " + CAPTURE + "(mafContext)\n" + "capture.insertUnit('epc1-" + TAG + "', new Date(" + TIME.plusSeconds(1300).toEpochMilli()
+		scriptResult("def capture = new " + CAPTURE + "(mafContext)\n" + "capture.insertUnit('epc1-" + TAG + "', new Date(" + TIME.plusSeconds(1300).toEpochMilli()
 				+ "L), new com.zenlaro.portal.scripting.bo.TrackAndTraceIndexHolder(eventType: 'OBJECT'), [:], 'queue-" + TAG + "')\n"
 				+ "capture.insertUnit('epc9-" + TAG + "', new Date(), null, [:], 'queue-" + TAG + "')");
 		assertEquals(1, found("getInsertedObjectsById", till, TIME.plusSeconds(1400).toString(), "epc1-" + TAG, true));

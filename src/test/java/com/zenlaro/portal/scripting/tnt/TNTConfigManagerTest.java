@@ -4,7 +4,7 @@ import static com.zenlaro.maf.MAFTestServer.JSON;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
 import static com.zenlaro.maf.MAFTestServer.runGenericScript;
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.CONFIG;
-import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.ok;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ public class TNTConfigManagerTest {
 	}
 
 	private static JsonNode call(String method, Object... arguments) throws Exception {
-		return ok(portalCall(CONFIG, method, arguments));
+		return portalResult(portalCall(CONFIG, method, arguments));
 	}
 
 	private static ObjectNode entry(String json) throws Exception {

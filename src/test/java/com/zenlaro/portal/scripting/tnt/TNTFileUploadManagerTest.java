@@ -1,7 +1,7 @@
 package com.zenlaro.portal.scripting.tnt;
 
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.UPLOAD;
-import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.run;
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public class TNTFileUploadManagerTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void uploadsAreKeptWithStatusProgressAndNotifications() throws Exception {
-		Map<String, Object> result = run((SCRIPT + """
+		Map<String, Object> result = scriptResult((SCRIPT + """
 				def id = UUID.randomUUID().toString()
 				result.csv = m.persistUploadedFile(id, csvFile('one.csv'), csv.length, org).name
 				def bytes = new ByteArrayOutputStream(); def zip = new java.util.zip.ZipOutputStream(bytes)
@@ -69,7 +69,7 @@ public class TNTFileUploadManagerTest {
 
 	@Test
 	public void atMostTwentyUploadsWaitForProcessing() throws Exception {
-		Map<String, Object> result = run((SCRIPT + """
+		Map<String, Object> result = scriptResult((SCRIPT + """
 				def upload = { name -> try { m.persistUploadedFile(UUID.randomUUID().toString(), csvFile(name), csv.length, org).name } catch (e) { e.class.simpleName } }
 				result.uploads = (1..21).collect { upload('f' + it + '.csv') }
 				def bytes = new ByteArrayOutputStream(); def zip = new java.util.zip.ZipOutputStream(bytes)

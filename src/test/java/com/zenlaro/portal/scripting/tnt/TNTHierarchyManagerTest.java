@@ -2,7 +2,7 @@ package com.zenlaro.portal.scripting.tnt;
 
 import static com.zenlaro.maf.MAFTestServer.portalCall;
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.HIERARCHY;
-import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.ok;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +40,7 @@ public class TNTHierarchyManagerTest {
 	}
 
 	private static JsonNode call(String method, Object... arguments) throws Exception {
-		return ok(portalCall(HIERARCHY, method, arguments));
+		return portalResult(portalCall(HIERARCHY, method, arguments));
 	}
 
 	@Test

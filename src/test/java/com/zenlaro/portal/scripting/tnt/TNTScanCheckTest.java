@@ -3,8 +3,9 @@ package com.zenlaro.portal.scripting.tnt;
 import static com.zenlaro.maf.MAFTestServer.JSON;
 import static com.zenlaro.maf.MAFTestServer.bean;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.CAPTURE;
-import static com.zenlaro.portal.scripting.tnt.TNTTestScripts.ok;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,7 @@ public class TNTScanCheckTest {
 	}
 
 	private static JsonNode counters(int scanType, int unit, LocalDateTime from, LocalDateTime till) throws Exception {
-		return ok(portalCall(CAPTURE, "getScanCounters", at(from), at(till), scanType, unit));
+		return portalResult(portalCall(CAPTURE, "getScanCounters", at(from), at(till), scanType, unit));
 	}
 
 	private static int diff(JsonNode before, JsonNode after, int index) {
@@ -56,24 +57,24 @@ public class TNTScanCheckTest {
 		JsonNode daysBefore = counters(1, 1, MONTH.minusDays(1), MONTH.plusDays(1)), monthsBefore = counters(3, 2, monthStart, nextMonthEnd);
 		Map<String, String> gtin = Collections.singletonMap("GTIN", "gtin-" + TAG);
 
-		String success = ok(portalCall(CAPTURE, "storeCheck", "uid-" + TAG, "user-" + TAG, at(MONTH), "rgn-" + TAG, "orig-" + TAG, "org-" + TAG, gtin, 1, 1)).asText();
-		ok(portalCall(CAPTURE, "storeCheck", "uid-" + TAG, "user-" + TAG, at(MONTH.plusHours(1)), "rgn-" + TAG, "orig-" + TAG, "org-" + TAG, gtin, 2, 2));
-		String fake = ok(portalCall(CAPTURE, "storeCheck", "fake-" + TAG, "user-" + TAG, at(MONTH.plusMonths(1)), "rgn-" + TAG, "orig-" + TAG, "org-" + TAG, gtin, 3, 1)).asText();
+		String success = portalResult(portalCall(CAPTURE, "storeCheck", "uid-" + TAG, "user-" + TAG, at(MONTH), "rgn-" + TAG, "orig-" + TAG, "org-" + TAG, gtin, 1, 1)).asText();
+		portalResult(portalCall(CAPTURE, "storeCheck", "uid-" + TAG, "user-" + TAG, at(MONTH.plusHours(1)), "rgn-" + TAG, "orig-" + TAG, "org-" + TAG, gtin, 2, 2));
+		String fake = portalResult(portalCall(CAPTURE, "storeCheck", "fake-" + TAG, "user-" + TAG, at(MONTH.plusMonths(1)), "rgn-" + TAG, "orig-" + TAG, "org-" + TAG, gtin, 3, 1)).asText();
 
 		String from = at(monthStart), till = at(nextMonthEnd);
-		assertTrue(ok(portalCall(CAPTURE, "getScannedObjects", from, till, 1, true)).toString().contains("\"key\":\"" + success + "\""));
-		JsonNode byRegion = ok(portalCall(CAPTURE, "getScannedObjectsForRegion", "rgn-" + TAG, from, till, 1, true));
+		assertTrue(portalResult(portalCall(CAPTURE, "getScannedObjects", from, till, 1, true)).toString().contains("\"key\":\"" + success + "\""));
+		JsonNode byRegion = portalResult(portalCall(CAPTURE, "getScannedObjectsForRegion", "rgn-" + TAG, from, till, 1, true));
 		assertEquals(1, byRegion.size());
-		assertEquals(1, ok(portalCall(CAPTURE, "getScannedObjectsForOrigin", "orig-" + TAG, from, till, 2, true)).size());
-		assertEquals(1, ok(portalCall(CAPTURE, "getScannedObjectsForGTIN", Arrays.asList("gtin-" + TAG, "other-" + TAG), from, till, 2, true)).size());
+		assertEquals(1, portalResult(portalCall(CAPTURE, "getScannedObjectsForOrigin", "orig-" + TAG, from, till, 2, true)).size());
+		assertEquals(1, portalResult(portalCall(CAPTURE, "getScannedObjectsForGTIN", Arrays.asList("gtin-" + TAG, "other-" + TAG), from, till, 2, true)).size());
 		// a range over two months finds the counterfeit scan of the second month
-		JsonNode fakes = ok(portalCall(CAPTURE, "getScannedObjectsForOrganisation", "org-" + TAG, from, till, 3, true));
+		JsonNode fakes = portalResult(portalCall(CAPTURE, "getScannedObjectsForOrganisation", "org-" + TAG, from, till, 3, true));
 		assertEquals(1, fakes.size());
 		assertEquals(fake, fakes.get(0).get("key").asText());
-		assertEquals("2", ok(portalCall(CAPTURE, "checkDoubleScan", "uid-" + TAG)).get("value").asText());
+		assertEquals("2", portalResult(portalCall(CAPTURE, "checkDoubleScan", "uid-" + TAG)).get("value").asText());
 
 		// a report is added to the stored scan
-		ok(portalCall(CAPTURE, "storeReport", success, JSON.createObjectNode().put("REPORT", "seen-" + TAG)));
+		portalResult(portalCall(CAPTURE, "storeReport", success, JSON.createObjectNode().put("REPORT", "seen-" + TAG)));
 		Map<String, Object> scan = bean(MAFDataManager.class).loadEntry(100, Base64.getDecoder().decode(byRegion.get(0).get("ref").asText())).getAttributes();
 		assertEquals("seen-" + TAG, scan.get("REPORT"));
 		assertEquals("user-" + TAG, scan.get("CAPTURE_USER"));
@@ -87,7 +88,7 @@ public class TNTScanCheckTest {
 
 	@Test
 	public void aSuccessScanChecksTheCapturedUnit() throws Exception {
-		Map<String, Object> result = TNTTestScripts.run("""
+		Map<String, Object> result = scriptResult("""
 				def capture = new CAPTURE(mafContext)
 				result.before = capture.checkSuccessScan('unit-TAG').collect { it.key }
 				capture.insertUnit('unit-TAG', new Date(12345L), new com.zenlaro.portal.scripting.bo.TrackAndTraceIndexHolder(eventType: 'OBJECT'), [:], 'scan-TAG')

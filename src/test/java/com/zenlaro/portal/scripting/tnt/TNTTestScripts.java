@@ -1,29 +1,19 @@
 package com.zenlaro.portal.scripting.tnt;
 
 import static com.zenlaro.maf.MAFTestServer.JSON;
-import static com.zenlaro.maf.MAFTestServer.bean;
 import static com.zenlaro.maf.MAFTestServer.get;
 import static com.zenlaro.maf.MAFTestServer.portalCall;
-import static com.zenlaro.maf.MAFTestServer.runGenericScript;
+import static com.zenlaro.maf.MAFTestServer.portalResult;
 import static com.zenlaro.maf.MAFTestServer.storeLibraryScript;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.util.Map;
-import java.util.UUID;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.zenlaro.maf.bl.MAFDataManager;
-import com.zenlaro.maf.bo.data.MAFDataEntryBO;
 import com.zenlaro.maf.debug.MAFDebugConstants;
 
 /**
  * Fixtures of the track-and-trace and serialisation engine tests: the portal's manager classes as one-line library
- * scripts of system 100, its TNT configuration, an EPCIS document with one event of each kind, and generic scripts
- * that hand back a result.
+ * scripts of system 100, its TNT configuration and an EPCIS document with one event of each kind.
  */
 public final class TNTTestScripts {
 
@@ -51,34 +41,9 @@ public final class TNTTestScripts {
 			assertTrue(storeLibraryScript(manager[0], "package com.zenlaro.appScripts; class " + name + " extends com.zenlaro.portal.scripting."
 					+ manager[1] + " { " + name + "() {}; " + name + "(com.zenlaro.maf.scripting.MAFContext c) { super(c) } }").get("success").asBoolean());
 		}
-		ok(portalCall(CONFIG, "storeTNTConfig", JSON.readTree("{\"bucketSize\":43200,\"indixCounter\":2,\"origins\":[\"DE\"],"
+		portalResult(portalCall(CONFIG, "storeTNTConfig", JSON.readTree("{\"bucketSize\":43200,\"indixCounter\":2,\"origins\":[\"DE\"],"
 				+ "\"usedIndexes\":[0,1,10,11,12,13,14,16,17,18,19,20,21,22,23,100,101,102,103,200,201,202,203,204,205,206,207]}")));
 		_stored = true;
-	}
-
-	public static JsonNode ok(JsonNode reply) {
-		assertFalse(reply.toString(), reply.has("error"));
-		return reply.get("result");
-	}
-
-	/**
-	 * Runs a generic script of system 100 that fills the map <code>result</code>; answers the map as the script stored
-	 * it, or fails with the error the script met.
-	 */
-	public static Map<String, Object> run(String source) throws Exception {
-		String id = UUID.randomUUID().toString();
-		runGenericScript("tnt-" + id, "def result = [:]\n" + source + "\nmafContext.getDataAccessManager().saveDataEntry(new MAFDataEntryBO(ID: '" + id
-				+ "'.getBytes(), systemID: 100L, attributes: result), 600)\n");
-		MAFDataEntryBO entry = bean(MAFDataManager.class).loadEntry(100, id.getBytes(StandardCharsets.UTF_8));
-		if (entry == null) {
-			for (JsonNode message : get("/mds/state?systemId=100").get("monitoringMessages")) {
-				if ("ERROR".equals(message.path("severity").asText()) && message.path("lobvalues").path("Additional").asText().contains(id)) {
-					fail(message.get("message").asText() + "\n" + message.path("lobvalues").path("Stacktrace").asText());
-				}
-			}
-			fail("The script stored no result");
-		}
-		return entry.getAttributes();
 	}
 
 	/**
