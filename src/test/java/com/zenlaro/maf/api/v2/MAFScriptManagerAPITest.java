@@ -120,6 +120,7 @@ public class MAFScriptManagerAPITest {
 		assertEquals(session, sessions.fetchDebugSessionForSystem(100).getSessionId());
 		ok(call("closeDebug", "\"debugSessionKey\":\"" + session + "\""));
 		assertNull(sessions.fetchDebugSession(session));
+		assertNull(sessions.fetchDebugSessionForSystem(100));
 	}
 
 	@Test
