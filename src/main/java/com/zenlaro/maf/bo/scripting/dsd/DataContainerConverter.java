@@ -39,12 +39,12 @@ public abstract class DataContainerConverter {
 		controlGroup.setSundayAvailable("X".equals(getString(controlGroupContainer, ControlGroup.SUNDAYAVAILABLE)));
 
 		controlGroup.setMondayLeadDays(getLong(controlGroupContainer, ControlGroup.MONDAYLEADDAYS).intValue());
-		controlGroup.setTuesdayLeadDays(getLong(controlGroupContainer, ControlGroup.MONDAYLEADDAYS).intValue());
-		controlGroup.setWednesdayLeadDays(getLong(controlGroupContainer, ControlGroup.MONDAYLEADDAYS).intValue());
-		controlGroup.setThursdayLeadDays(getLong(controlGroupContainer, ControlGroup.MONDAYLEADDAYS).intValue());
-		controlGroup.setFridayLeadDays(getLong(controlGroupContainer, ControlGroup.MONDAYLEADDAYS).intValue());
-		controlGroup.setSaturdayLeadDays(getLong(controlGroupContainer, ControlGroup.MONDAYLEADDAYS).intValue());
-		controlGroup.setSundayLeadDays(getLong(controlGroupContainer, ControlGroup.MONDAYLEADDAYS).intValue());
+		controlGroup.setTuesdayLeadDays(getLong(controlGroupContainer, ControlGroup.TUESDAYLEADDAYS).intValue());
+		controlGroup.setWednesdayLeadDays(getLong(controlGroupContainer, ControlGroup.WEDNESDAYLEADDAYS).intValue());
+		controlGroup.setThursdayLeadDays(getLong(controlGroupContainer, ControlGroup.THURSDAYLEADDAYS).intValue());
+		controlGroup.setFridayLeadDays(getLong(controlGroupContainer, ControlGroup.FRIDAYLEADDAYS).intValue());
+		controlGroup.setSaturdayLeadDays(getLong(controlGroupContainer, ControlGroup.SATURDAYLEADDAYS).intValue());
+		controlGroup.setSundayLeadDays(getLong(controlGroupContainer, ControlGroup.SUNDAYLEADDAYS).intValue());
 
 		controlGroup.setHandheldCutOffTime(getLong(controlGroupContainer, ControlGroup.HANDHELDCUTOFFTIME).intValue());
 

@@ -192,8 +192,8 @@ public class DeliveryItem extends ItemBusinessObject implements Comparable<Deliv
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_ACTUALQTY", _actualQty);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_ITEMNO", _itemNumber);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_MATNO", _matNo);
-        itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_PLANNEDQTY", _deliveredQuantity);
-        itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_DELIVERYQTY", _plannedQty);
+        itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_PLANNEDQTY", _plannedQty);
+        itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_DELIVERYQTY", _deliveredQuantity);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_REASONCODE", _reasonCode);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_UNITOFMEAS", _unitOfMeasure);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_TYPE", _type);

@@ -64,10 +64,11 @@ public class GenericForecastManagerTest {
 		assertEquals("ok", eval("def e = { n, v -> def x = new MAFGenericDataContainerEntry(); x.setName(n); x.setValstr(v); x }\n"
 				+ "new APP.DSDForecastManagerImpl(mafContext).writeControlGroupIndex('" + _fixture.m1 + "', '" + code + "', new MAFGenericDataContainer('"
 				+ code + "', [e('CONTROLGROUPCODE', '" + code + "'), e('ITEMNO', '" + _fixture.m1 + "'), e('STARTDATE', '" + day(0)
-				+ "'), e('ENDDATE', '" + day(9) + "'), e('MONDAYAVAILABLE', 'X')]))\n'ok'"));
+				+ "'), e('ENDDATE', '" + day(9) + "'), e('MONDAYAVAILABLE', 'X'), e('MONDAYLEADDAYS', '1'), e('FRIDAYLEADDAYS', '3')]))\n'ok'"));
 		JsonNode group = call(FORECAST, "getControlGroup", _fixture.m1, code);
 		assertEquals(code, group.get("controlgroupCode").asText());
 		assertTrue(group.get("mondayAvailable").asBoolean());
+		assertEquals(3, group.get("fridayLeadDays").asInt());
 		assertTrue(call(FORECAST, "getControlGroup", _fixture.m2, code).isNull());
 	}
 }

@@ -39,6 +39,7 @@ public class GenericSalesDocumentManagerTest {
 		_fixture.uploadOk("DELIVERY", delivery, m("HD", m("DELNO", delivery, "REFDATE", day(4), "DRIVER", _fixture.driver, "REGION", REGION,
 				"ROUTE", _fixture.route, "SHIPTO", _fixture.customer), "ITM", m("10", m("MATNO", _fixture.m1, "QTYPLAN", 5, "QTYACT", 5, "TYPE", "SALES"))));
 		assertEquals(delivery, call(SALES, "getDeliveriesForTour", tour).at("/0/number").asText());
+		assertEquals("5.0", eval("new APP.DSDSalesDocumentManagerImpl(mafContext).loadFullDelivery('" + delivery + "').getDeliveryItems()['10'].getPlannedQty() + ''"));
 		assertEquals(delivery, call(SALES, "getDeliveries", _fixture.customer, millis(4)).at("/0/number").asText());
 		assertTrue(call(SALES, "getDeliveries", m("limit", 1000), millis(4), millis(4)).toString().contains(delivery));
 		assertEquals(1, call(TOURS, "getTour", tour).get("status").asInt());
