@@ -4,6 +4,7 @@ import static com.zenlaro.maf.MAFTestServer.bean;
 import static com.zenlaro.maf.MAFTestServer.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.UUID;
@@ -56,7 +57,9 @@ public class BusinessObjectManagerTest {
 		byte[] result = data.loadDiscreteIndexEntry(100, new PartitionKey("ZENLARO_EXAM", area, "exam", "a"), "q1").getRef();
 		assertEquals(3, data.loadEntry(100, result).getAttribute("ZENLARO_EXAM_ATTRIBUTE_POINTS"));
 		assertEquals("M", data.loadEntry(100, result).getAttribute("ZENLARO_EXAM_ATTRIBUTE_MOVELETKEY"));
-		assertEquals("Participant a is not registered for Exam other",
-				device("storeExamResult", "[100,'" + area + "','other','a','q1',3,5,'M','','c1',1700000000000]").get("error").asText());
+		// c is not registered for the exam, although others are
+		assertEquals("Participant c is not registered for Exam exam",
+				device("storeExamResult", "[100,'" + area + "','exam','c','q1',3,5,'M','','c1',1700000000000]").get("error").asText());
+		assertNull(data.loadDiscreteIndexEntry(100, new PartitionKey("ZENLARO_EXAM", area, "exam", "c"), "q1"));
 	}
 }

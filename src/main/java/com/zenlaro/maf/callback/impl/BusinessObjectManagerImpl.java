@@ -131,8 +131,7 @@ public class BusinessObjectManagerImpl implements BusinessObjectManager {
         indexPartitionParticipant.addPart(area);
         indexPartitionParticipant.addPart(examID);
 
-        MAFIndexIterator<MAFDiscreteIndexEntryBO> participantIndex = _dataManager.loadDiscreteIndex(scriptSystemId, indexPartitionParticipant);
-        if (participantIndex != null && participantIndex.hasNext()) {
+        if (_dataManager.loadDiscreteIndexEntry(scriptSystemId, indexPartitionParticipant, deviceAddress) != null) {
             // Persist the data object
             MAFDataEntryBO dataObject = new MAFDataEntryBO();
             Map<String, Object> questionAttributes = new TreeMap<String, Object>();

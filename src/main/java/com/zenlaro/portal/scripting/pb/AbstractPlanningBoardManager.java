@@ -913,7 +913,7 @@ public abstract class AbstractPlanningBoardManager implements PlanningboardManag
 	}
 
 	private Task getTask(String moveletKey, String movExtension, PlanningBoardConfiguration config) throws Exception {
-		MAFMoveletKey movKey = new MAFMoveletKey(config.getSystemId(), moveletKey, movExtension);
+		MAFMoveletKey movKey = config == null ? null : new MAFMoveletKey(config.getSystemId(), moveletKey, movExtension);
 		return getTask(movKey, config, _context);
 	}
 

@@ -67,6 +67,7 @@ public class AbstractPlanningBoardManagerTest {
 		assertEquals(HOUR, loaded.at("/slaMatrix/P1/timeThreshold/CRITICAL").asLong());
 		assertEquals("P1", loaded.at("/slaMatrix/P1/priority").asText());
 		assertTrue(portalResult(portalCall(PB, "loadConfiguration", "W" + UUID.randomUUID())).isNull());
+		assertTrue(portalCall(PB, "getTask", "W" + UUID.randomUUID(), TASK, "x").get("error").asText().contains("No Planning Board configuration was found"));
 	}
 
 	@Test

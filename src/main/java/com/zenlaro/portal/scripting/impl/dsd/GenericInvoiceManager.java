@@ -146,9 +146,9 @@ public abstract class GenericInvoiceManager extends AbstractDSDManager implement
 		if (retailPrice == null) {
 			retailPrice = material.getBasePrice();
 		}
-		Double netPrice = toDouble(item.getAttribute("PRICENET"), retailPrice);
+		Double netPrice = item.getNetPrice() == null || item.getNetPrice() == 0 ? retailPrice : item.getNetPrice();
 		Double qty = getQty(item);
-		Double tax = toDouble(item.getAttribute("PRICETAX"));
+		Double tax = item.getPriceTax();
 		InvoiceLineItem lineItem = new InvoiceLineItem();
 		lineItem.setDescription(material.getDescription());
 		lineItem.setExtAmount(calcExtAmount(qty, netPrice));
@@ -158,7 +158,7 @@ public abstract class GenericInvoiceManager extends AbstractDSDManager implement
 		lineItem.setRetailPrice(retailPrice);
 		lineItem.setType(item.getType());
 		lineItem.setUpc(material.getUpc());
-		lineItem.setDiscount(toDouble(item.getAttribute("TOTALDISCOUNT")));
+		lineItem.setDiscount(item.getTotalDiscount());
 		lineItem.setTax(tax);
 		lineItem.setCharge(calcCharge(qty, netPrice, tax));
 		return lineItem;
