@@ -5,6 +5,7 @@ import static com.zenlaro.maf.MAFTestServer.bean;
 import static com.zenlaro.maf.MAFTestServer.get;
 import static com.zenlaro.maf.MAFTestServer.post;
 import static com.zenlaro.maf.MAFTestServer.runGenericScript;
+import static com.zenlaro.maf.MAFTestServer.scriptResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -145,6 +147,30 @@ public class MAFScriptExecutionTest {
 		event("{'systemId':100,'trigger':'REPLY_RECEIVED','appSpace':'" + app + "','moveletKey':'" + app + "','replyMovelet':{}}");
 		assertTrue(written(app).isEmpty());
 		assertTrue(monitored(app), monitored(app).contains("ERROR Could not execute Script") && monitored(app).contains("java.lang.Class.forName is forbidden"));
+	}
+
+	@Test
+	public void scriptsReadFilesPageIndexesApplyBatchesAndUseTheAllowedClasses() throws Exception {
+		// stored through the store-time check; java.net.URI is allowed only by the setting maf.allowedClasses
+		Map<String, Object> result = scriptResult("""
+				def dm = mafContext.getDataAccessManager(); def sys = mafContext.getSystemID()
+				def p = new com.zenlaro.spring3utils.util.PartitionKey('test', UUID.randomUUID().toString())
+				def file = dm.loadFile(sys, dm.saveFile(sys, new MAFFile('text/plain', 'note.txt', 'Grüße'.getBytes('UTF-8')), 0).getFileID())
+				result.file = new String(file.getData().array(), 'UTF-8')
+				def batch = new com.zenlaro.maf.bl.impl.MAFBatchImpl(); batch.setSystemID(sys)
+				['a', 'b', 'c'].each { def d = new MAFDiscreteIndexEntryBO(); d.setSystemID(sys); d.setPartition(p); d.setKey(it); batch.addDiscreteIndex(d) }
+				dm.batchUpdate(batch)
+				def request = new com.zenlaro.maf.util.MAFRequest(); request.setLimit(2)
+				def keys = { page -> (1..page.getFetchedResults()).collect { page.next().getKey() }.join() }
+				def first = dm.loadDiscreteIndex(request, sys, p)
+				result.pages = keys(first)
+				request.setPagingState(first.getPagingState().toBytes())
+				result.pages += '|' + keys(dm.loadDiscreteIndex(request, sys, p))
+				result.host = new java.net.URI('http://host.example/').getHost()
+				""");
+		assertEquals("Grüße", result.get("file"));
+		assertEquals("ab|c", result.get("pages"));
+		assertEquals("host.example", result.get("host"));
 	}
 
 	@Test

@@ -550,7 +550,7 @@ public class MAFScriptManagerImpl extends MAFScriptManagerAbstract implements MA
       try
       {
          Set<String> libraries = _dao.loadLibraryScriptNames(systemId);
-         final Set<String> allowedClasses = new HashSet<String>();
+         final Set<String> allowedClasses = new HashSet<String>(_allowedImportsList);
 
         String codeClassName = CodeUtil.getClassDefinition(groovyCode);
 
