@@ -22,6 +22,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.zenlaro.maf.bo.MAFFile;
+import com.zenlaro.maf.bo.attributes.MAFAttributeLevel;
+import com.zenlaro.maf.bo.scripting.dsd.DeliveryItem;
 import com.zenlaro.maf.util.planning.AbsenceTime;
 import com.zenlaro.portal.scripting.PortalScriptingManager;
 
@@ -47,10 +50,30 @@ public class PortalStandIn implements HttpHandler {
 		}
 	}
 
+	/** The portal's attribute levels are built with their constructor. */
+	private abstract static class AttributeLevelCreator {
+		@JsonCreator
+		AttributeLevelCreator(@JsonProperty("name") String name, @JsonProperty("value") String value) {
+		}
+	}
+
+	/** The portal's uploaded files are built with their constructor, the data in Base64. */
+	private abstract static class FileCreator {
+		@JsonCreator
+		FileCreator(@JsonProperty("contentType") String contentType, @JsonProperty("fileName") String fileName, @JsonProperty("data") byte[] data) {
+		}
+	}
+
+	/** A delivery item is written without its delivery, which holds the item. */
+	@JsonIgnoreProperties({ "delivery" })
+	private interface NoDelivery {
+	}
+
 	private final ObjectMapper _mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 			.configure(DeserializationFeature.USE_LONG_FOR_INTS, true)
 			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false).addMixIn(GroovyObject.class, NoMetaClass.class)
-			.addMixIn(AbsenceTime.class, AbsenceTimeCreator.class);
+			.addMixIn(AbsenceTime.class, AbsenceTimeCreator.class).addMixIn(MAFAttributeLevel.class, AttributeLevelCreator.class)
+			.addMixIn(MAFFile.class, FileCreator.class).addMixIn(DeliveryItem.class, NoDelivery.class);
 
 	private final PortalScriptingManager _scriptingManager;
 
