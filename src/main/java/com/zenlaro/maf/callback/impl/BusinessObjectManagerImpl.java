@@ -2,7 +2,6 @@ package com.zenlaro.maf.callback.impl;
 
 import com.movilitas.spring3utils.util.ZenlaroRandomGenerator;
 import com.zenlaro.maf.bl.MAFDataManager;
-import com.zenlaro.maf.bo.MAFIndexIterator;
 import com.zenlaro.maf.bo.data.MAFCounterBO;
 import com.zenlaro.maf.bo.data.MAFDataEntryBO;
 import com.zenlaro.maf.bo.data.MAFDiscreteIndexEntryBO;

@@ -26,7 +26,6 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
-import org.apache.commons.lang3.math.NumberUtils;
 
 public abstract class GenericInvoiceManager extends AbstractDSDManager implements InvoiceManager {
 	
@@ -226,25 +225,6 @@ public abstract class GenericInvoiceManager extends AbstractDSDManager implement
 			}
 			return null;
 		}
-	}
-	
-	private Double toDouble(Object attribute, Double defaultValue) {
-		if (attribute == null || !(attribute instanceof String)) {
-			return defaultValue;
-		} else if (defaultValue == null) {
-			// no default to unbox: parse directly, unparseable values give null
-			try {
-				return Double.valueOf((String)attribute);
-			} catch (NumberFormatException e) {
-				return null;
-			}
-		} else {
-			return NumberUtils.toDouble((String)attribute, defaultValue);
-		}
-	}
-	
-	private Double toDouble(Object attribute) {
-		return toDouble(attribute, null);
 	}
 	
 	private String toString(Object attribute) {
