@@ -96,6 +96,14 @@ public class MAFScriptManagerAPITest {
 		assertEquals(key, fetched.get("scripts").get(0).get("scriptKey").asText());
 		ok(call("deleteGenericScript", "\"name\":\"" + name + "\""));
 		assertEquals(0, ok(call("fetchGenericScripts", "\"name\":\"" + name + "\"")).get("scripts").size());
+
+		// the key of another system's script does not overwrite that script
+		String other = ok(call("storeGenericScripts", "\"genericScript\":{\"scriptSystemId\":200,\"name\":\"" + name + "\",\"scriptSrc\":\"def b = 2\"}"))
+				.get("genericScript").get("scriptKey").asText();
+		assertFalse(call("storeGenericScripts", "\"genericScript\":{\"scriptKey\":\"" + other + "\",\"name\":\"" + name + "\",\"scriptSrc\":\"def a = 1\"}")
+				.get("success").asBoolean());
+		assertEquals("def b = 2", ok(call("fetchGenericScripts", "\"scriptSystemId\":200,\"name\":\"" + name + "\"")).get("scripts").get(0).get("scriptSrc").asText());
+		ok(call("deleteGenericScript", "\"scriptSystemId\":200,\"name\":\"" + name + "\""));
 	}
 
 	@Test
