@@ -85,6 +85,10 @@ public class MAFAttributesManagerImpl implements MAFAttributesManager {
 		if (CollectionUtils.isEmpty(deleteList) && CollectionUtils.isEmpty(updateList)) {
 			return;
 		}
+		if (updateList == null) {
+			updateMovelet(moveletKey, deleteList, new ArrayList<MAFAttributeReference>());
+			return;
+		}
 		for (final MAFAttributeReference att : updateList) {
 			if (att.isEmpty()) {
 				throw new IllegalArgumentException("Cannot create empty attribute for Movelet " + moveletKey);
@@ -183,6 +187,10 @@ public class MAFAttributesManagerImpl implements MAFAttributesManager {
 		if (CollectionUtils.isEmpty(deleteList) && CollectionUtils.isEmpty(updateList)) {
 			return;
 		}
+		if (updateList == null) {
+			updateParticipant(participantKey, systemID, deleteList, new ArrayList<MAFAttributeReference>());
+			return;
+		}
 		for (final MAFAttributeReference att : updateList) {
 			if (att.isEmpty()) {
 				throw new IllegalArgumentException("Cannot create empty attribute for participant "+participantKey);
@@ -237,7 +245,7 @@ public class MAFAttributesManagerImpl implements MAFAttributesManager {
 		}
 		try {
 			masterdataKey.setPoolName(pool);
-			updateMasterdataEntryInternal(deleteList, updateList, masterdataKey, ttl);
+			updateMasterdataEntryInternal(deleteList, updateList == null ? new ArrayList<MAFAttributeReference>() : updateList, masterdataKey, ttl);
 		} catch (final Exception e) {
 			throw new ZenlaroManagerException("Could not update masterdata attribtues for masterdata "
 					+ masterdataKey, e);
@@ -271,6 +279,7 @@ public class MAFAttributesManagerImpl implements MAFAttributesManager {
 		}
 		final MonitoringTrace trace = new MonitoringTrace(_rand.currentTime());
 		final MAFMasterdataKey validKey = _masterdataSvc.validateMAFMasterdataKey(masterdataKey);
+		final int newTTL = (ttl==0)?getTTL(toAdd):ttl;
 		addPoolNameToAttributeGroup(validKey.getPoolName(), toAdd);
 		final List<String> deleteListUpdated = addPoolNameToAttributeGroupss(validKey.getPoolName(), deleteList);
 		final Set<String> relatedGroups = getRelatedGroups(deleteListUpdated, toAdd);
@@ -287,7 +296,6 @@ public class MAFAttributesManagerImpl implements MAFAttributesManager {
 				toDelete = new ArrayList<MAFAttributeReference>();
 			}
 			deleteOldAttributeVersions(current, toDelete, toAdd);
-			final int newTTL = (ttl==0)?getTTL(toAdd):ttl;
 			trace.addStep("Prepare", _rand.currentTime());
 			_dao.updateMasterdataAttributes(toDelete, toAdd, validKey, newTTL);
 			final long timestamp = _rand.currentTime();
@@ -1227,7 +1235,11 @@ public class MAFAttributesManagerImpl implements MAFAttributesManager {
 	}
 	
 	private static final <T> void joinLists(final Set<T> availableObjects, final Collection<T> newObjects){
-		if(CollectionUtils.isEmpty(availableObjects) || CollectionUtils.isEmpty(newObjects)){
+		if(CollectionUtils.isEmpty(availableObjects)){
+			return;
+		}
+		if(CollectionUtils.isEmpty(newObjects)){
+			availableObjects.clear();
 			return;
 		}
 		final List<T> result = new ArrayList<T>();
