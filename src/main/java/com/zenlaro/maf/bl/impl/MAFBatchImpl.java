@@ -6,10 +6,12 @@ import com.zenlaro.maf.bo.data.MAFDiscreteIndexEntryBO;
 import com.zenlaro.maf.bo.data.MAFTimeseriesIndexEntryBO;
 import com.zenlaro.maf.bo.data.MAFUniqueSeriesIndexEntryBO;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 
 public class MAFBatchImpl implements MAFBatch {
 
@@ -22,7 +24,7 @@ public class MAFBatchImpl implements MAFBatch {
     final Set<MAFDiscreteIndexEntryBO> _discreteEntriesAdd = new HashSet<>();
 
     /** Objects to delete */
-    final Set<byte[]> _dataEntriesDelete = new HashSet<>();
+    final Set<byte[]> _dataEntriesDelete = new TreeSet<byte[]>(Arrays::compare);
     final Set<MAFUniqueSeriesIndexEntryBO> _uniqueEntriesDelete = new HashSet<>();
     final Set<MAFTimeseriesIndexEntryBO> _timeseriesEntriesDelete = new HashSet<>();
     final Set<MAFDiscreteIndexEntryBO> _discreteEntriesDelete = new HashSet<>();
