@@ -549,7 +549,7 @@ public class MAFScriptManagerImpl extends MAFScriptManagerAbstract implements MA
       boolean noDefaultConstructor = false;
       try
       {
-         Set<String> libraries = _dao.loadLibraryScriptNames(systemId);
+         Set<String> libraries = _dao.loadLibraryScriptNames(systemId == null ? GENERAL_SYSTEM_ID : systemId);
          final Set<String> allowedClasses = new HashSet<String>(_allowedImportsList);
 
         String codeClassName = CodeUtil.getClassDefinition(groovyCode);
@@ -567,7 +567,7 @@ public class MAFScriptManagerImpl extends MAFScriptManagerAbstract implements MA
          {
             if (!loadLibraryScript)
             {
-               clLoader.setAvailableGenericScripts(loadGenericScriptsUUIDs(systemId));
+               clLoader.setAvailableGenericScripts(loadGenericScriptsUUIDs(systemId == null ? GENERAL_SYSTEM_ID : systemId));
             }
          }
          catch (CompositeLibraryCompilerException ignore){}
