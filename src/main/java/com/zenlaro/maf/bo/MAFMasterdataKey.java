@@ -216,10 +216,10 @@ public class MAFMasterdataKey implements Comparable<MAFMasterdataKey>
             return -1;
         }
 
-        final long diffPool = ((getPoolID() - other.getPoolID()));
+        final int diffPool = Long.compare(getPoolID(), other.getPoolID());
         final int compareKey = getKey().compareTo(other.getKey());
 
-        return (int) ((diffPool * 1000) + compareKey);
+        return diffPool != 0 ? diffPool : compareKey;
 	}
 
 }
