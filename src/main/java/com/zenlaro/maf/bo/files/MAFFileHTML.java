@@ -164,19 +164,19 @@ public class MAFFileHTML {
          InputStream is = entity.getContent();
 
          if(tag.getParent() != null && tag.getParent().getName().toLowerCase().equals("head")) {
-          boolean foundPageSizeInStyle = checkPageSizeAvailableInStylesheet(tag);
+          boolean foundPageSizeInStyle = checkPageSizeAvailableInStylesheet(tag.getParent());
 
           String cssData = "";
 
           if(!foundPageSizeInStyle) {
 
            cssData = "@page { size: " + _pageSize + "; } ";
-           cssData += IOUtils.toString(is, "UTF-8");
-           final TagNode style = new TagNode("style");
-           HtmlCleaner htmlCleaner = new HtmlCleaner();
-           htmlCleaner.setInnerHtml(style, cssData + "\r\n");
-           tag.getParent().addChild(style);
           }
+          cssData += IOUtils.toString(is, "UTF-8");
+          final TagNode style = new TagNode("style");
+          HtmlCleaner htmlCleaner = new HtmlCleaner();
+          htmlCleaner.setInnerHtml(style, cssData + "\r\n");
+          tag.getParent().addChild(style);
          }
         }
         tag.removeFromTree();
