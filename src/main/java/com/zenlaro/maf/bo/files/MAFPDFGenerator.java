@@ -107,7 +107,10 @@ public class MAFPDFGenerator extends MAFFileConfig {
 		
 		// Close the current PDF, and then merge all the PDF pages (so far).	        
 		_documentHolder.getContentStream().close();
-		if (listIndex > 0 && !(list.get(listIndex - 1) instanceof MAFFileWebContent)) {
+		int prevIndex = listIndex - 1;
+		while (prevIndex >= 0 && list.get(prevIndex) instanceof MAFFileWebContent && !isRenderedWebContent(list.get(prevIndex)))
+			prevIndex--;
+		if (prevIndex >= 0 && !(list.get(prevIndex) instanceof MAFFileWebContent)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			_documentHolder.getDocument().save(bos);
 			_documentList.add(bos.toByteArray());
@@ -130,6 +133,11 @@ public class MAFPDFGenerator extends MAFFileConfig {
 			PageFactory.createNewPage(_documentHolder);							
 	}	
 	
+	private boolean isRenderedWebContent(Object obj) {
+		String content = ((MAFFileWebContent) obj).getContent();
+		return content != null && content.length() > 0;
+	}
+
 	private void drawParagraph(List<?> list, int listIndex, Object objContent) throws IOException {
 		
 		MAFFileParagraph data = (MAFFileParagraph) objContent;		
@@ -231,7 +239,7 @@ public class MAFPDFGenerator extends MAFFileConfig {
 			throw new Exception("Google maps api key is not provided.");
 		
 		MAFFileGPS objGPS = (MAFFileGPS) objContent;		
-    	String GOOGLE_STATIC_API_URL = "http://maps.googleapis.com/maps/api/staticmap?";
+    	String GOOGLE_STATIC_API_URL = "https://maps.googleapis.com/maps/api/staticmap?";
 	    StringBuffer urlBuilder = new StringBuffer(GOOGLE_STATIC_API_URL);
 	    String coordinates = objGPS.getLatitude() + "," + objGPS.getLongitude();
 	    urlBuilder.append("key=" + _googleApiKey);
