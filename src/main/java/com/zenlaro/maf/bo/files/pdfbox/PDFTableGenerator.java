@@ -33,7 +33,7 @@ public class PDFTableGenerator {
 					table.isLandscape() ? MAFFileConfig.PAGE_SIZE.getWidth() - 40.0F - 40.0F :
 							documentHolder.getPageLocationY() - 40.0F;
 			// 3 extra rows reserved for line spaces
-			rowsFirstPage = new Double(Math.floor(availableHeight / table.getRowHeight())).intValue() - 3;
+			rowsFirstPage = Math.max(0, new Double(Math.floor(availableHeight / table.getRowHeight())).intValue() - 3);
 		}
 
 		Integer rowsPerPage = 0;
@@ -104,7 +104,7 @@ public class PDFTableGenerator {
 				if (rowStyle != null && rowStyle.isBold()) {
 					// set bold text color
 					documentHolder.getContentStream().setNonStrokingColor(Color.decode(table.getColors().getBoldTextColor()));
-				} else if (i % 2 == 1) {
+				} else if (i % 2 == 0) {
 					// set odd row text color
 					documentHolder.getContentStream().setNonStrokingColor(Color.decode(table.getColors().getOddRowTextColor()));
 				} else {
