@@ -300,6 +300,38 @@ public class MAFObjectMapper  {
 		return ret;
 	}
 
+	private static final ZenlaroMoveletTableColumnDefinition convert( MAFMoveletTableColumnDefinition mmtcd) {
+		if (mmtcd == null) return null;
+		ZenlaroMoveletTableColumnDefinition ret = new ZenlaroMoveletTableColumnDefinition();
+		ret.setColumnDateFormat( toDateFormatStyle(mmtcd.getColumnDateFormat()));
+		ret.setColumnID( mmtcd.getColumnID());
+		ret.setColumnSearchable( mmtcd.getColumnSearchable());
+		ret.setColumnSortable( mmtcd.getColumnSortable());
+		ret.setColumnSortDefaultOrder( toColumnSorting(mmtcd.getColumnSortDefaultOrder()));
+		ret.setColumnType( mmtcd.getColumnType());
+		ret.setColumnWidth( mmtcd.getColumnWidth());
+		ret.setLabelAlignment( toAlignment(mmtcd.getLabelAlignment()));
+		ret.setLabelTextWrap( mmtcd.getLabelTextWrap());
+		ret.setValueAlignment( toAlignment(mmtcd.getValueAlignment()));
+		ret.setValueTextWrap( mmtcd.getValueTextWrap());
+		return ret;
+	}
+
+	private static final ZenlaroMoveletTableRow toTableRow( List<MAFMoveletTableCell> cells) {
+		if (cells == null) return null;
+		ZenlaroMoveletTableRow ret = new ZenlaroMoveletTableRow();
+		List<ZenlaroMoveletTableCell> list = new ArrayList<>();
+		for (MAFMoveletTableCell cell : cells) {
+			ZenlaroMoveletTableCell zCell = new ZenlaroMoveletTableCell();
+			zCell.setColumnID( cell.getColumnID());
+			zCell.setValue( cell.getValue());
+			zCell.setValueExpression( cell.getValueExpression());
+			list.add( zCell);
+		}
+		ret.setTableCellList( list);
+		return ret;
+	}
+
 	// Conversion mappings between JaxB enums and MAF byte codes:
 	
 	private static final Byte toByte( ColumnSorting cs) {
@@ -613,6 +645,8 @@ public class MAFObjectMapper  {
 		ret.setSyncDeleteAssignment( movelet.getSyncDeleteAssignment());
 		ret.setSyncDownloadAssignment( movelet.getSyncDownloadAssignment());
 		ret.setSyncPriority( toSyncPriority(movelet.getSyncPriority()));
+		ret.setTableColumnDefinition( convert( movelet.getTableColumnDefinition()));
+		ret.setTableRow( toTableRow( movelet.getTableRow()));
 		ret.setTransactional( movelet.getTransactional());
 		ret.setValidFromDate( movelet.getValidFromDate());
 		ret.setValidTillDate( movelet.getValidTillDate());
@@ -850,9 +884,13 @@ public class MAFObjectMapper  {
 			for (ZenlaroMasterdataUpdateLanguage language : mdu.getLanguageList()) {
 				languages.add( language.getLanguage());
 				ZenlaroGenericDataContainer langData = language.getData();
-				if (langData.getEntryList()!=null) {
+				if (langData!=null && langData.getEntryList()!=null) {
 					MAFMasterDataLanguageContainer langContainer = new MAFMasterDataLanguageContainer();
 					langContainer.setLanguage( language.getLanguage());
+					langContainer.setDescription( language.getDescription());
+					langContainer.setFilter1( language.getFilter1());
+					langContainer.setFilter2( language.getFilter2());
+					langContainer.setFilter3( language.getFilter3());
 					mde.addLanguageContainer(langContainer);
 					MAFGenericDataContainer mafLangContainer = new MAFGenericDataContainer();
 					langContainer.setData( mafLangContainer);
