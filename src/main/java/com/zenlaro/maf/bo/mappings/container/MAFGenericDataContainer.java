@@ -68,8 +68,8 @@ public class MAFGenericDataContainer implements Serializable {
 
 	protected void setContainer(MAFGenericDataContainer container) {
 		if (container._containerEntry != null) {
-			this._key = container._key;
 			this._containerEntry = container._containerEntry;
+			setContainer(container._key, container._containerEntry.getEntryList());
 		} else {
 			setContainer(container._key, container._entryList);
 		}
@@ -160,9 +160,11 @@ public class MAFGenericDataContainer implements Serializable {
 				}
 				if (value instanceof List<?>) {
 					_containerEntry.setEntryList((List<MAFGenericDataContainerEntry>) value);
+					setContainer(_key, _containerEntry.getEntryList());
 				}
 				if (value instanceof MAFGenericDataContainer) {
 					_containerEntry.setEntryList(((MAFGenericDataContainer) value).getEntryList());
+					setContainer(_key, _containerEntry.getEntryList());
 				}
 				if (value instanceof MAFGenericDataContainerEntry) {
 					MAFGenericDataContainerEntry e = (MAFGenericDataContainerEntry) value;
