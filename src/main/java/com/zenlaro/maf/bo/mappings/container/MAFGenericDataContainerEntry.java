@@ -134,7 +134,7 @@ public class MAFGenericDataContainerEntry implements Serializable{
 				// pass the update on to all sub-entries
 				if (entryList != null) {
 					for (MAFGenericDataContainerEntry subContainer : entryList) {
-						valueWasSet = subContainer.updateEntry(key, value);
+						valueWasSet |= subContainer.updateEntry(key, value);
 					}
 				}
 				return valueWasSet;
