@@ -153,6 +153,9 @@ public class MAFDataListItemBO {
 	}
 	
 	public void addHeader(String header) {
+		if(this._headers == null) {
+			this._headers = new ArrayList<String>();
+		}
 		if(!this._headers.contains(header)) {
 			this._headers.add(header);
 		}
