@@ -85,6 +85,7 @@ public class CarryOver
         headerAttributes.put("DSD_OBJECT_CARRYOVER_REGION", this.getRegion());
         headerAttributes.put("DSD_OBJECT_CARRYOVER_ROUTE", this.getRoute());
         headerAttributes.put("DSD_OBJECT_CARRYOVER_DATE", this.getShipDate());
+        headerAttributes.put("DSD_OBJECT_CARRYOVER_TOURID", this.getTourID());
         return headerAttributes;
     }
 
@@ -114,6 +115,7 @@ public class CarryOver
         carryOver.setDriver((String) headerMap.get("DSD_OBJECT_CARRYOVER_DRIVER"));
         carryOver.setRegion((String) headerMap.get("DSD_OBJECT_CARRYOVER_REGION"));
         carryOver.setRoute((String) headerMap.get("DSD_OBJECT_CARRYOVER_ROUTE"));
+        carryOver.setTourID((String) headerMap.get("DSD_OBJECT_CARRYOVER_TOURID"));
 
         Object timeObj = headerMap.get("DSD_OBJECT_CARRYOVER_DATE");
         if(timeObj instanceof Date){
