@@ -171,7 +171,7 @@ public class Checkin
         headerAttributes.put("DSD_OBJECT_CHECKIN_SIGNATUREDAMAGEUID", this.getDamageSignatureUID());
         headerAttributes.put("DSD_OBJECT_CHECKIN_DEPOSITDESCRIPTION", this.getDepositSlipDescription());
         headerAttributes.put("DSD_OBJECT_CHECKIN_SIGNATUREDEPOSITUID", this.getDepositSignatureUID());
-        headerAttributes.put("DSD_OBJECT_CHECKIN_REGION", this.getRegion().toDCPath());
+        headerAttributes.put("DSD_OBJECT_CHECKIN_REGION", this.getRegion() != null ? this.getRegion().toDCPath() : null);
         headerAttributes.put("DSD_OBJECT_CHECKIN_ODOMETER", _odometer);
         return headerAttributes;
     }
