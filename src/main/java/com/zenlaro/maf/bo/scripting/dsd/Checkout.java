@@ -148,7 +148,7 @@ public class Checkout extends BaseBusinessObject {
         headerAttributes.put("DSD_OBJECT_CHECKOUT_CHECKER", _checker);
         headerAttributes.put("DSD_OBJECT_CHECKOUT_DIFFERENCE", _differences);
         headerAttributes.put("DSD_OBJECT_CHECKOUT_DRIVER", _driver);
-        headerAttributes.put("DSD_OBJECT_CHECKOUT_REGION", _region.toDCPath());
+        headerAttributes.put("DSD_OBJECT_CHECKOUT_REGION", _region != null ? _region.toDCPath() : null);
         headerAttributes.put("DSD_OBJECT_CHECKOUT_ROUTE", _route);
         headerAttributes.put("DSD_OBJECT_CHECKOUT_TIMESTAMP", _timestamp);
         headerAttributes.put("DSD_OBJECT_CHECKOUT_ODOMETER", _odometer);
