@@ -21,7 +21,7 @@ public class Delivery extends BaseBusinessObject {
 
     private final static List<Byte> _statusList =
             new ArrayList(Arrays.asList(CREATED, UNPROCESSED, INPROCESS, LOCKED,
-                    COMPLETED, CANCELED));
+                    COMPLETED, CANCELED, REJECTED));
     public final static byte UNKNOWN = 99;
 
     public static final byte TYPE_NORMAL = 0;
@@ -218,7 +218,7 @@ public class Delivery extends BaseBusinessObject {
         headerAttributes.put("DSD_OBJECT_DELIVERY_TYPE", this._type);
         headerAttributes.put("DSD_OBJECT_DELIVERY_DRIVER", this._driver);
         headerAttributes.put("DSD_OBJECT_DELIVERY_TOUR", this._tour);
-        headerAttributes.put("DSD_OBJECT_DELIVERY_REGION", this._region.toDCPath());
+        headerAttributes.put("DSD_OBJECT_DELIVERY_REGION", this._region != null ? this._region.toDCPath() : null);
 
         Object route = getAttribute(ROUTE);
         if (route == null) {
