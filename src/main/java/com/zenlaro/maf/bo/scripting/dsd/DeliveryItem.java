@@ -153,7 +153,7 @@ public class DeliveryItem extends ItemBusinessObject implements Comparable<Deliv
     }
 
     public static String getType(byte type) {
-        if (type < 0 || type > BUYBACK) {
+        if (type < 0 || type > RETURN_SALES) {
             return "";
         }
 
@@ -193,6 +193,7 @@ public class DeliveryItem extends ItemBusinessObject implements Comparable<Deliv
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_ITEMNO", _itemNumber);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_MATNO", _matNo);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_PLANNEDQTY", _plannedQty);
+        itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_ORDERQTY", _orderQty);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_DELIVERYQTY", _deliveredQuantity);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_REASONCODE", _reasonCode);
         itemAttributes.put("DSD_OBJECT_DELIVERY_ITEM_UNITOFMEAS", _unitOfMeasure);
@@ -217,6 +218,7 @@ public class DeliveryItem extends ItemBusinessObject implements Comparable<Deliv
         ret.setItemNumber((String) map.get("DSD_OBJECT_DELIVERY_ITEM_ITEMNO"));
         ret.setMatNo((String) map.get("DSD_OBJECT_DELIVERY_ITEM_MATNO"));
         ret.setPlannedQty((Double) map.get("DSD_OBJECT_DELIVERY_ITEM_PLANNEDQTY"));
+        ret.setOrderQty((Double) map.get("DSD_OBJECT_DELIVERY_ITEM_ORDERQTY"));
         ret.setReasonCode((String) map.get("DSD_OBJECT_DELIVERY_ITEM_REASONCODE"));
         ret.setUnitOfMeasure((String) map.get("DSD_OBJECT_DELIVERY_ITEM_UNITOFMEAS"));
         ret.setType((Byte) map.get("DSD_OBJECT_DELIVERY_ITEM_TYPE"));
