@@ -146,7 +146,7 @@ public class InventoryAdjustment extends BaseBusinessObject {
         Map<String,Object> adjMap = new HashMap<String, Object>();
         adjMap.put("DSD_OBJECT_ADJUSTMENT_ADJNO", getAdjustmentNo());
         adjMap.put("DSD_OBJECT_ADJUSTMENT_DRIVER", getDriver());
-        adjMap.put("DSD_OBJECT_ADJUSTMENT_TIMESTAMP", getTimestamp());
+        adjMap.put("DSD_OBJECT_ADJUSTMENT_TIMESTAMP", _timestamp);
         adjMap.put("DSD_OBJECT_ADJUSTMENT_DIRECTION", getDirection());
 
 
