@@ -196,7 +196,7 @@ public class Message extends BaseBusinessObject
 
 	public long getDateStart()
 	{
-		return _dateStart;
+		return _dateStart != null ? _dateStart : 0L;
 	}
 
 	public void setDateStart(long dateStart)
@@ -206,7 +206,7 @@ public class Message extends BaseBusinessObject
 
 	public long getDateEnd()
 	{
-		return _dateEnd;
+		return _dateEnd != null ? _dateEnd : 0L;
 	}
 
 	public void setDateEnd(long dateEnd)
