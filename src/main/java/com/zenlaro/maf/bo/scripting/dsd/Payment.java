@@ -265,7 +265,7 @@ public class Payment extends BaseBusinessObject {
 		{
 			typeByte = UNKNOWN; 
 		}
-		if(typeByte>=0 && typeByte<=CREDIT)
+		if(typeByte>=0 && typeByte<=MONEYORDER)
 		{
 			return typeByte;
 		}
