@@ -97,6 +97,9 @@ public class RegionInfo implements Iterable<RegionLevel> {
             for (String[] ob : serialisedList) {
                 RegionLevel level = new RegionLevel(ret, ob[0], ob[1], i++);
                 ret.addLevel(level);
+                if (i == 1) {
+                    ret._root = level;
+                }
             }
             return ret;
         }
