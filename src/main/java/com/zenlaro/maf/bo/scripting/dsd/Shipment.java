@@ -118,7 +118,7 @@ public class Shipment extends BaseBusinessObject {
 		Map<String,Object> headerAttributes = new HashMap<String, Object>(getAdditionalAttributes());
 		headerAttributes.put("DSD_OBJECT_SHIPMENT_DATE", _date);
 		headerAttributes.put("DSD_OBJECT_SHIPMENT_DRIVER", _driver);
-		headerAttributes.put("DSD_OBJECT_SHIPMENT_REGION", _region.toDCPath());
+		headerAttributes.put("DSD_OBJECT_SHIPMENT_REGION", _region == null ? null : _region.toDCPath());
 		headerAttributes.put("DSD_OBJECT_SHIPMENT_ROUTE", _route);
 		headerAttributes.put("DSD_OBJECT_SHIPMENT_TOURNO", _tourNo);
 		headerAttributes.put("DSD_OBJECT_SHIPMENT_ID", _shipmentNo);
@@ -188,6 +188,16 @@ public class Shipment extends BaseBusinessObject {
 		shipment.setTourNo((String) headerMap.get("DSD_OBJECT_SHIPMENT_TOURNO"));
 		shipment.setShipmentNo((String) headerMap.get("DSD_OBJECT_SHIPMENT_ID"));
 		shipment.setCheckoutDate((String) headerMap.get("DSD_OBJECT_SHIPMENT_CO_DATE"));
+
+		Map<String, Object> additionalAttributes = new HashMap<String, Object>(headerMap);
+		additionalAttributes.remove("DSD_OBJECT_SHIPMENT_DATE");
+		additionalAttributes.remove("DSD_OBJECT_SHIPMENT_DRIVER");
+		additionalAttributes.remove("DSD_OBJECT_SHIPMENT_REGION");
+		additionalAttributes.remove("DSD_OBJECT_SHIPMENT_ROUTE");
+		additionalAttributes.remove("DSD_OBJECT_SHIPMENT_TOURNO");
+		additionalAttributes.remove("DSD_OBJECT_SHIPMENT_ID");
+		additionalAttributes.remove("DSD_OBJECT_SHIPMENT_CO_DATE");
+		shipment.setAdditionalAttributes(additionalAttributes);
 
 		return shipment;
 	}
