@@ -119,6 +119,8 @@ public class ShipmentItem {
 		_itemAttributes.put("DSD_OBJECT_SHIPMENT_ITEM_UNITOFMEAS", _unitOfMeasure);
 		_itemAttributes.put("DSD_OBJECT_SHIPMENT_ITEM_INVENTORYTYPE", _invType);
 		_itemAttributes.put("DSD_OBJECT_SHIPMENT_ITEM_OFFQTY", _offQty);
+		_itemAttributes.put("DSD_OBJECT_SHIPMENT_ITEM_REASON", _reason);
+		_itemAttributes.put("DSD_OBJECT_SHIPMENT_ITEM_CARRYOVERQTY", _carryOverQty);
 		
 		return _itemAttributes;
 	}
@@ -132,6 +134,9 @@ public class ShipmentItem {
 		shipItem.setUnitOfMeasure((String) attributesMap.get("DSD_OBJECT_SHIPMENT_ITEM_UNITOFMEAS"));
 		shipItem.setInventoryType((String) attributesMap.get("DSD_OBJECT_SHIPMENT_ITEM_INVENTORYTYPE"));
 		shipItem.setOffQty((Double) attributesMap.get("DSD_OBJECT_SHIPMENT_ITEM_OFFQTY"));
+		shipItem.setReason((String) attributesMap.get("DSD_OBJECT_SHIPMENT_ITEM_REASON"));
+		shipItem.setCarryOverQty((Double) attributesMap.get("DSD_OBJECT_SHIPMENT_ITEM_CARRYOVERQTY"));
+		shipItem.setAdditionalAttributes(attributesMap);
 		
 		return shipItem;
 	}
