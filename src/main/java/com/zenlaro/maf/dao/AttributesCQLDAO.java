@@ -605,7 +605,7 @@ public class AttributesCQLDAO extends AbstractCQLDAO implements AttributesDAO {
             stmtGroup.setInt("type", attributeType);
             stmtGroup.setInt("bucket", bucket);
             stmtGroup.setString("group", att.getGroup());
-            stmtGroup.setString("key", att.serialiseLevels(att.getLevelCount()));
+            stmtGroup.setString("key", att.serialiseLevels(att.getLevelCount() - 1));
             stmtGroup.setBytes("ref", value);
             batch.add(stmtGroup);
         }
