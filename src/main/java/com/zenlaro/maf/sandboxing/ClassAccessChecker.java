@@ -26,9 +26,12 @@ public class ClassAccessChecker {
          return true;
       }
       
-      // Always allow access for inner classes
+      // Allow access for inner classes unless the class, its outer class or its package is disallowed
       if (className.lastIndexOf("$") > -1){
-         return true;
+         String outerName = packageName + "." + className.substring(0, className.indexOf('$'));
+         return !disallowedClasses.contains(packageName + "." + className)
+               && !disallowedClasses.contains(outerName)
+               && !disallowedPackages.contains(packageName);
       }
 
       String fullName = packageName + "." + className;
