@@ -139,7 +139,7 @@ public class MAFConnectorGateway extends AbstractGateway implements MAFConnector
             connection.disconnect();
             return response.toString();
         } else {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream() != null ? connection.getErrorStream() : connection.getInputStream()));
             String inputLine;
             StringBuffer response = new StringBuffer();
             while ((inputLine = reader.readLine()) != null) {
