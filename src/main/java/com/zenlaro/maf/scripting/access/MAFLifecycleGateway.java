@@ -735,6 +735,7 @@ public class MAFLifecycleGateway extends AbstractGateway {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
