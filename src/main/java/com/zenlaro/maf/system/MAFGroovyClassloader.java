@@ -117,7 +117,9 @@ public class MAFGroovyClassloader extends GroovyClassLoader {
                 throw ncdfe;
             }
             catch (Throwable th){
-                throw new NoClassDefFoundError("Class "+clazz + " registered as library/generic but is not found in class cache");
+                NoClassDefFoundError error = new NoClassDefFoundError("Class "+clazz + " registered as library/generic could not be compiled or loaded: " + th);
+                error.initCause(th);
+                throw error;
             }
         } else {
             Class<?> c = super.findClass(name);
