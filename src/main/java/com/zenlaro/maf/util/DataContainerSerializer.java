@@ -217,7 +217,7 @@ public class DataContainerSerializer {
 				addDataEntry((byte[]) entry, newEntry, null, replyContainer);
 			} else if (entry instanceof Vector) {
 				handleVectorEntry((Vector<?>) entry, newEntry, replyContainer);
-			} else {
+			} else if (entry != null) {
 				addStringEntry(entry.toString(), newEntry, null, replyContainer);
 			}
 		}
