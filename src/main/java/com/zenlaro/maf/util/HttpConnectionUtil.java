@@ -176,7 +176,7 @@ public class HttpConnectionUtil {
 						}
 					}
 				}
-				String responseBody = IOUtils.toString(entity.getContent(), encoding);
+				String responseBody = entity != null ? IOUtils.toString(entity.getContent(), encoding) : "";
 				return new HttpResponse(response.getStatusLine().getStatusCode(),
 						response.getStatusLine().getReasonPhrase(), responseBody);
 			}
