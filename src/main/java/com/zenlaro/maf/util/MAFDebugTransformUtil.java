@@ -632,8 +632,8 @@ public class MAFDebugTransformUtil {
 
     // Reverses transferToByteBuffer; null or an empty buffer gives null
     public static Object tranferFromByteBuffer(ByteBuffer buf) throws IOException, ClassNotFoundException {
-        if(buf == null || buf.array().length == 0) return null;
-        ByteArrayInputStream in = new ByteArrayInputStream(buf.array());
+        if(buf == null || buf.remaining() == 0) return null;
+        ByteArrayInputStream in = new ByteArrayInputStream(buf.array(), buf.arrayOffset() + buf.position(), buf.remaining());
         ObjectInputStream objStream = new ObjectInputStream(in);
         return objStream.readObject();
     }
