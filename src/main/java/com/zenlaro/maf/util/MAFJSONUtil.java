@@ -39,6 +39,8 @@ public class MAFJSONUtil {
                     for (MAFGenericDataContainerEntry entry : src.getEntryList()) {
                         if (entry.getValstr() != null) {
                             obj.addProperty(entry.getName(), entry.getValstr());
+                        } else if (entry.getValb64() != null) {
+                            obj.addProperty(entry.getName(), Base64.encodeBase64(entry.getValb64()));
                         } else if (entry.getEntryList() != null) {
                             obj.add(entry.getName(), context.serialize(entry, MAFGenericDataContainerEntry.class));
                         }
