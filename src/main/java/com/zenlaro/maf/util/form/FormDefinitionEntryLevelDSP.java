@@ -50,13 +50,22 @@ public class FormDefinitionEntryLevelDSP implements Serializable, HasFormDefinit
     }
 
     public void setDefaultDisplay(String display) {
-        data.get("").setDisplayName(display);
+        defaultData().setDisplayName(display);
 
     }
 
     public void setDefaultValue(String value) {
 
-        data.get("").setValue(value);
+        defaultData().setValue(value);
+    }
+
+    private FormDataEntryDSP defaultData() {
+        FormDataEntryDSP d = data.get("");
+        if (d == null) {
+            d = new FormDataEntryDSP("", null);
+            data.put("", d);
+        }
+        return d;
     }
 
     public void AddLanguageEntry(String language, String display, String value) {
@@ -91,11 +100,13 @@ public class FormDefinitionEntryLevelDSP implements Serializable, HasFormDefinit
     }
 
     public String getDefaultDisplay() {
-        return data.get("").getDisplayName();
+        FormDataEntryDSP d = data.get("");
+        return d == null ? null : d.getDisplayName();
     }
 
     public String geDefaulttValue() {
-        return data.get("").getValue();
+        FormDataEntryDSP d = data.get("");
+        return d == null ? null : d.getValue();
     }
 
     public boolean isHasParent() {
