@@ -519,7 +519,7 @@ public class GPSMAFConfiguration implements Serializable{
 				columnInfo.put(COLUMN_ENTRY_NAME, column.getEntryName());
 				columnInfo.put(COLUMN_POSITION, String.valueOf(column.getPosition()));
 				columnInfo.put(COLUMN_TIMESTAMP, String.valueOf(column.isNeedTimeConvert()));
-				columnInfo.put(COLUMN_ICON, String.valueOf(column.getFieldIcon()));
+				columnInfo.put(COLUMN_ICON, column.getFieldIcon() == null ? null : String.valueOf(column.getFieldIcon()));
 				columnInfo.put(COLUMN_IN_GROUP_VIEW, String.valueOf(column.isShowInGroupOverview()));
 				columnInfo.put(COLUMN_IN_PAR_LIST, String.valueOf(column.isShowInParticipantList()));
 				
