@@ -100,7 +100,8 @@ public class Task implements Serializable {
 	}
 
 	public long getPlannedExecutionTime() {
-		return (Long) objMap.get(PLANNED_EXECUTION_TIME);
+		Long time = (Long) objMap.get(PLANNED_EXECUTION_TIME);
+		return time != null ? time : 0L;
 	}
 	
 	public void setBaseLocationStr(String aLocStr) {
