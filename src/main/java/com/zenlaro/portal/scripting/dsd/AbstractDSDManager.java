@@ -917,10 +917,10 @@ public abstract class AbstractDSDManager extends AbstractMAFManager
       
       movelet.setSyncDownloadAssignment("$global:RouteInformation['REGION'] = '" + escapeScriptString(region) + "';\n"
           + "$global:Driver = '" + escapeScriptString(driver) + "';\n"
-          + "$global:RouteInformation['PROFITCENTER'] = '" + escapeScriptString(regionBuffer[0]) +"';\n"
-          + "$global:RouteInformation['FACILITY'] = '" + escapeScriptString(regionBuffer[1]) + "';\n"
-          + "$global:RouteInformation['LOCATION'] = '" + escapeScriptString(regionBuffer[2]) + "';\n"
-          + "$global:RouteInformation['ROUTEGROUP'] = '" + escapeScriptString(regionBuffer[3]) + "';\n"
+          + "$global:RouteInformation['PROFITCENTER'] = '" + escapeScriptString(regionLevel(regionBuffer, 0)) +"';\n"
+          + "$global:RouteInformation['FACILITY'] = '" + escapeScriptString(regionLevel(regionBuffer, 1)) + "';\n"
+          + "$global:RouteInformation['LOCATION'] = '" + escapeScriptString(regionLevel(regionBuffer, 2)) + "';\n"
+          + "$global:RouteInformation['ROUTEGROUP'] = '" + escapeScriptString(regionLevel(regionBuffer, 3)) + "';\n"
           + "$global:LastRouteDay = '1970-01-01';\n" 
           + "$global:Tour['STATUS'] = '0';\n"
           + "$global:RouteInformation['ROUTE'] = '" + escapeScriptString(route) + "';" 
@@ -937,5 +937,9 @@ public abstract class AbstractDSDManager extends AbstractMAFManager
 
   private static String escapeScriptString(String value) {
     return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+  }
+
+  private static String regionLevel(String[] levels, int index) {
+    return index < levels.length ? levels[index] : ""; //$NON-NLS-1$
   }
 }
