@@ -414,7 +414,8 @@ public abstract class EpcisEventConverter {
 				Map<String, String> quantity = new HashMap<>();
 				quantity.put("uom", quantityList.getQuantityElementList().get(idx).getUom());
 				quantity.put("epcClass", quantityList.getQuantityElementList().get(idx).getEpcClass());
-				quantity.put("quantity", quantityList.getQuantityElementList().get(idx).getQuantity().toString());
+				BigDecimal quantityValue = quantityList.getQuantityElementList().get(idx).getQuantity();
+				quantity.put("quantity", quantityValue != null ? quantityValue.toString() : null);
 				map.put(String.valueOf(idx), quantity);
 			}
 			if(!map.isEmpty()) {
