@@ -351,6 +351,9 @@ public class EpcisTransformationEventProcessor extends EpcisEventConverter{
 				map.put("bizTransactionList", bizTransactionList);
 			}
 
+			Map<String, Object> inputQuantityList = quantityListToMap(transformationEvent.getInputQuantityList());
+			if(inputQuantityList != null) map.put("inputQuantityList", inputQuantityList);
+
 			Map<String, Object> outputQuantityList = quantityListToMap(transformationEvent.getOutputQuantityList());
 			if(outputQuantityList != null) map.put("outputQuantityList", outputQuantityList);
 			
