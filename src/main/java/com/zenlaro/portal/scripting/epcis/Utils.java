@@ -117,7 +117,7 @@ public class Utils {
 				extension.setValue(((TextImpl)anyObject).getData());
 				
 			} else {
-				if(StringUtils.isBlank((String)anyObject)){
+				if(!(anyObject instanceof String) || StringUtils.isBlank((String)anyObject)){
 					return null;
 				}
 				extension.setValue((String)anyObject);
