@@ -243,7 +243,7 @@ public abstract class AbstractExamManagerImpl implements PortalExamManager {
 			MAFDiscreteIndexEntryBO participant = _dataManager.loadDiscreteIndexEntry(_context.getSystemID(), ipk,
 					email);
 
-			return participant.getValue().equals(password);
+			return participant != null && participant.getValue().equals(password);
 		} catch (Exception e) {
 			throw new ZenlaroManagerException(e.getMessage(), e);
 		}
@@ -443,6 +443,8 @@ public abstract class AbstractExamManagerImpl implements PortalExamManager {
 					password = PasswordGenerator.generatePassword((byte) 1, 6);
 					entryGroupIndex.setValue(password);
 				}
+			} else if (!needPass) {
+				entryGroupIndex.setValue("");
 			}
 			_dataManager.addDiscreteIndex(entryGroupIndex, 0);
 
