@@ -224,6 +224,9 @@ public class AbstractGPSManagerImpl {
 		Map<String, IconEntryMapping> attMapping = new HashMap<String, IconEntryMapping>(); //identifier and mapping
 		if(trackingIdentities != null && otherKey != null){
 			config = getMAFConfiguration(configSystemId);
+			if(config == null){
+				return file;
+			}
 			if(config != null){
 				List<IconEntryMapping> mappings = null;
 				if(config.getIconMapConfig() != null){
@@ -379,6 +382,11 @@ public class AbstractGPSManagerImpl {
 									}
 								}
 							}
+						}
+						if (lastStatue != null) {
+							ReportItem reportItem = new ReportItem(lastStatueTimestamp, end.longValue(), lastStatue,
+									end - lastStatueTimestamp);
+							report.add(reportItem);
 						}
 						manager.addTable(report, tableHeader, MAFGPSToolsUtils.createTableClosures(tableHeader.length, true, true));
 					}
