@@ -113,6 +113,7 @@ public class GenericContentManager extends AbstractDSDManager implements Content
                 request.setOffset(newOffset);
                 request.setSearch(recursiveSearch);
                 newOffset = getKeysForRegion(result, request, recursive, poolConfig);
+                request.setSearch(search);
             }
         }
 
