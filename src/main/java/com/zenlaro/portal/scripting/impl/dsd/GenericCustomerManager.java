@@ -123,6 +123,8 @@ public class GenericCustomerManager extends AbstractDSDManager {
                     if (openItem.getAmount() < 0) {
                         // Credit document, we need to add this to the payment amount
                         amount = amount + (openItem.getAmount() * -1);
+                        dataEntry.removeObject(openItem.getId());
+                        it.remove();
                         continue;
                     }
 
@@ -176,6 +178,7 @@ public class GenericCustomerManager extends AbstractDSDManager {
                     openItemEntry.setGroup(customerEntry.getGroup());
 
                     openItemsEntries.put(payment.getCustomer(), openItemEntry);
+                    openItems.addAll(DataContainerConverter.toOpenItem(dataContainer, _configuration));
                 }
 
             }

@@ -70,5 +70,9 @@ public class GenericInvoiceManagerTest {
 		_fixture.uploadOk("PAYMENT", "P2" + _fixture.id, m("TOURNO", _fixture.tour(0), "NO", "P2" + _fixture.id, "TYPE", "DCA", "TIMESTAMP", millis(0),
 				"DRIVER", _fixture.driver, "CUSTOMER", _fixture.customer, "AMOUNT", "5.0", "CURRENCY", "EUR"));
 		assertEquals("[OI2:15.0, P2" + _fixture.id + ":-5.0]", openItems().toString());
+		// the next payment uses the credit up: 5.0 and the credit's 5.0 pay 10.0 of the item
+		_fixture.uploadOk("PAYMENT", "P3" + _fixture.id, m("TOURNO", _fixture.tour(0), "NO", "P3" + _fixture.id, "TYPE", "CA", "TIMESTAMP", millis(0),
+				"DRIVER", _fixture.driver, "CUSTOMER", _fixture.customer, "AMOUNT", "5.0", "CURRENCY", "EUR", "OPENITEMREF", "OI"));
+		assertEquals("[OI2:5.0]", openItems().toString());
 	}
 }
