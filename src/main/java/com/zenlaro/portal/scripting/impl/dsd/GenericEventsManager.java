@@ -175,6 +175,7 @@ public class GenericEventsManager extends AbstractDSDManager implements EventsMa
 
         // delete entry itself in data table
         byte[] objectId = new PartitionKey(new String[]{"DSD","PROMOTIONS",promo.getKey()}).toBytes();
+        deleteMaterialReference(new PartitionKey(new String[]{"DSD_IDX_MATERIAL_PROMO", promo.getMaterial()}), promo);
         deleteObjectAndIndex(objectId, partitionKeyKey, partitionKeySearch, promo);
 
     }
@@ -388,6 +389,7 @@ public class GenericEventsManager extends AbstractDSDManager implements EventsMa
 
         // delete entry itself in data table
         byte[] objectId = new PartitionKey(new String[]{"DSD","INVESTMENT",promo.getKey()}).toBytes();
+        deleteMaterialReference(new PartitionKey(new String[]{"DSD_IDX_MATERIAL_INVESTMENT", promo.getMaterial()}), promo);
         deleteObjectAndIndex(objectId, partitionKeyKey, partitionKeySearch, promo);
 
     }
