@@ -121,8 +121,12 @@ public class GenericForecastManager extends AbstractDSDManager implements Foreca
                 if (deliveryItem.getType() == 1 || deliveryItem.getType() == 4){
                     factor = -1;
                 }
-                deliveriesNow.put(deliveryItem.getMatNo(), factor * deliveryItem.getActualQty());
-                returnDeliveriesNow.put(deliveryItem.getMatNo(), deliveryItem.getActualQty());
+                Double deliveredQty = deliveriesNow.get(deliveryItem.getMatNo());
+                deliveriesNow.put(deliveryItem.getMatNo(), (deliveredQty == null ? 0. : deliveredQty.doubleValue()) + factor * deliveryItem.getActualQty());
+                if (factor == -1) {
+                    Double returnedQty = returnDeliveriesNow.get(deliveryItem.getMatNo());
+                    returnDeliveriesNow.put(deliveryItem.getMatNo(), (returnedQty == null ? 0. : returnedQty.doubleValue()) + deliveryItem.getActualQty());
+                }
 				materials.add(deliveryItem.getMatNo());
 			}
 
@@ -175,7 +179,7 @@ public class GenericForecastManager extends AbstractDSDManager implements Foreca
 
 			for (String mat : materials) {
 
-				Double d0 = deliveriesNow.get(mat);
+				Double d0 = deliveriesOld.get(mat);
 				Double on0 = onhandsOld.get(mat);
 				Double on1 = onhandsNow.get(mat);
 

@@ -293,12 +293,16 @@ public class GenericSalesDocumentManager extends AbstractDSDManager implements S
     /**
      * @param order     the ship-to customer
      * @param dateValue the delivery day
-     * @return the deliveries of the customer on that day (header data)
+     * @return the deliveries of the customer on that day, with their items
      */
     @Override
     public List<Delivery> getDeliveries(String order, Date dateValue) throws ZenlaroManagerException {
         String day = formatDBDate(dateValue);
-        return loadDeliveries(new PartitionKey("DSD_IDX_DELIVERY_CUSTOMER", order), day, day);
+        List<Delivery> ret = new ArrayList<Delivery>();
+        for (Delivery delivery : loadDeliveries(new PartitionKey("DSD_IDX_DELIVERY_CUSTOMER", order), day, day)) {
+            ret.add(loadFullDelivery(delivery.getNumber()));
+        }
+        return ret;
     }
 
     /**

@@ -34,8 +34,10 @@ public class GenericForecastManagerTest {
 	@Test
 	public void nextOrdersAreForecastFromDeliveryAndOnhands() throws Exception {
 		String delivery = "DEL" + _fixture.id;
+		_fixture.uploadOk("DELIVERY", "P" + delivery, m("HD", m("DELNO", "P" + delivery, "REFDATE", day(-14), "DRIVER", _fixture.driver, "REGION",
+				REGION, "ROUTE", _fixture.route, "SHIPTO", _fixture.customer), "ITM", m("10", m("MATNO", _fixture.m1, "QTYACT", 6, "TYPE", "SALES"))));
 		_fixture.uploadOk("DELIVERY", delivery, m("HD", m("DELNO", delivery, "REFDATE", day(0), "DRIVER", _fixture.driver, "REGION", REGION,
-				"ROUTE", _fixture.route, "SHIPTO", _fixture.customer), "ITM", m("10", m("MATNO", _fixture.m1, "QTYACT", 6, "TYPE", "SALES"))));
+				"ROUTE", _fixture.route, "SHIPTO", _fixture.customer), "ITM", m("10", m("MATNO", _fixture.m1, "QTYACT", 20, "TYPE", "SALES"))));
 		_fixture.uploadOk("ONHANDS", "O" + _fixture.id, m("HD", m("DRIVER", _fixture.driver, "CUSTNO", _fixture.customer, "TIMESTAMP", millis(0) + 3600000,
 				"TOURNO", _fixture.tour(0)), "ITM", m("1", m("MATNO", _fixture.m1, "QTY", 4))));
 		assertEquals("ok", eval("def sales = new APP.DSDSalesDocumentManagerImpl(mafContext)\n"
@@ -43,7 +45,7 @@ public class GenericForecastManagerTest {
 				+ "def onhands = new APP.DSDInventoryManagerImpl(mafContext).getOnhandsForCustomer('" + _fixture.customer + "', new Date(" + millis(0) + "L))\n"
 				+ "new APP.DSDForecastManagerImpl(mafContext).generateNextOrder(sales.loadFullDelivery('" + delivery + "'), onhands, sales, settlement)\n'ok'"));
 
-		// 6 delivered, 4 left on the shelf: 2 sold in the 14 days before, 1 a day (rounded up) each weekday
+		// 6 delivered 14 days before, 4 left on the shelf: 2 sold since, 1 a day (rounded up) each weekday; today's 20 are not sold yet
 		assertEquals(14, call(SALES, "loadSales", _fixture.customer, _fixture.m1).size());
 		assertEquals(1, call(SALES, "loadSales", _fixture.customer, day(-7).replace("-", "")).at("/0/qty").asInt());
 		JsonNode orders = call(SALES, "getOrdersOfCustomer", _fixture.customer, millis(1), millis(14));
