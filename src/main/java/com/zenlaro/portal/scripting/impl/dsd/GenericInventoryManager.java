@@ -195,7 +195,6 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
         }
 
         //DELIVERABLE1: update FUTURE shipments (delete and overwrite)
-        _tourManager.adjustTourStatus((byte) 3, checkout.getTourNo(), checkout.getTimestamp(), 0, 0);
         //DELIVERABLE2: create the shipment master data indices
 
         createShipmentAndIndices(pushedFutureShipments, checkout.getDriver(), checkout.getRegion(), checkout.getRoute(), true);
@@ -260,6 +259,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
         //DELIVERABLE3: store as Checkout object
 
         persistCheckoutObject(checkout, pushedFutureShipments, checkout.getDriver(), checkout.getTourNo());
+        _tourManager.adjustTourStatus((byte) 3, checkout.getTourNo(), checkout.getTimestamp(), 0, 0);
 
         //DELIVERABLE4: send over settlement manager
         try
@@ -1114,7 +1114,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
         }
         catch (Exception e)
         {
-            return null;
+            throw new ZenlaroManagerException(e.getMessage(), e);
         }
     }
 
@@ -1305,7 +1305,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
                 String itemID = data[1];
 
                 // ensure leading zeros
-                if( itemID.length() < 10 )
+                if( itemID.length() < 12 )
                 {
                     long id = Long.parseLong(itemID);
                     itemID = String.format("%012d", id);
@@ -1397,7 +1397,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
                     }
                 }
             }
-            catch (ParseException e)
+            catch (ParseException | RuntimeException e)
             {
                 e.printStackTrace();
             }
@@ -1788,7 +1788,7 @@ public class GenericInventoryManager extends AbstractDSDManager implements Inven
             partOfDaySet=true;
         }
 
-        if (tour.getAttribute("DSD_OBJECT_TOUR_EODTIME") != null)
+        if (!partOfDaySet && tour.getAttribute("DSD_OBJECT_TOUR_EODTIME") != null)
         {
             if( timestamp < (Long)tour.getAttribute("DSD_OBJECT_TOUR_EODTIME") + 8000L )
             {
