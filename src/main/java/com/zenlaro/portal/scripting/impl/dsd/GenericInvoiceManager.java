@@ -141,6 +141,9 @@ public abstract class GenericInvoiceManager extends AbstractDSDManager implement
 
 	public InvoiceLineItem createLineItem(DeliveryItem item, PriceGroup priceGroup) throws ZenlaroManagerException {
 		Material material = loadMaterial(item.getMatNo());
+		if (material == null) {
+			throw new ZenlaroManagerException("Could not load material for ID " + item.getMatNo() + ". Please check the monitoring for errors.");
+		}
 		Double retailPrice = priceGroup == null ? null : priceGroup.getPrice(material.getId());
 		if (retailPrice == null) {
 			retailPrice = material.getBasePrice();
@@ -188,7 +191,7 @@ public abstract class GenericInvoiceManager extends AbstractDSDManager implement
 			for (InvoiceLineItem item: entry.getValue()) {
 				total.addAmount(itemType, item.getExtAmount());
 				total.addDiscount(item.getDiscount());
-				total.addTax(itemType, item.getTax());
+				total.addTax(itemType, calcExtAmount(item.getQty(), item.getTax()));
 				total.addNetInvoice(item.getExtAmount());
 				total.addQuantity(itemType, item.getQty());
 				total.addCharge(itemType, item.getCharge());

@@ -39,8 +39,8 @@ public class GenericInvoiceManagerTest {
 		_fixture.uploadOk("DELIVERY", delivery, m("HD", m("DELNO", delivery, "REFDATE", day(0), "DRIVER", _fixture.driver, "REGION", REGION,
 				"ROUTE", "007", "SHIPTO", _fixture.customer), "ITM", m("10", m("MATNO", _fixture.m1, "QTYACT", 6, "TYPE", "SALES", "PRICENET", "2.0",
 				"PRICETAX", "0.5", "TOTALDISCOUNT", "0.5"), "20", m("MATNO", _fixture.m2, "QTYACT", 1, "TYPE", "SAMPLE"))));
-		// 6 sold at the item's net price 2.0 (retail 2.5), tax 0.5 and discount 0.5; 1 x 4.0 as sample at the retail price of the customer's price group
-		assertEquals(_fixture.billTo + " DSD Company City Driver " + _fixture.driver + " 16.0 16.5 0.5 [2:[" + _fixture.m2 + "x1.0@4.0/4.0], 3:["
+		// 6 sold at the item's net price 2.0 (retail 2.5), tax 6 x 0.5 and discount 0.5; 1 x 4.0 as sample at the retail price of the customer's price group
+		assertEquals(_fixture.billTo + " DSD Company City Driver " + _fixture.driver + " 16.0 19.0 0.5 [2:[" + _fixture.m2 + "x1.0@4.0/4.0], 3:["
 				+ _fixture.m1 + "x6.0@2.5/2.0]]", eval("def i = new APP.DSDInvoiceManagerImpl(mafContext).getInvoiceData('" + delivery + "')\n"
 						+ "def t = i.getTotalAmounts()\n[i.getAccountNumber(), i.getCompanyName(), i.getAddressTo().getCity(), i.getDriver(), "
 						+ "t.getNetInvoice(), t.getAmountDue(), t.getDiscounts(), i.getItemsByType().collect { k, v -> k + ':' + v.collect { "
