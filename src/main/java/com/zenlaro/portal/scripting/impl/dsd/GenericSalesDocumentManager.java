@@ -253,7 +253,7 @@ public class GenericSalesDocumentManager extends AbstractDSDManager implements S
                     delivery.getRegion(), (String) delivery.getAttribute("DSD_OBJECT_DELIVERY_ROUTE"));
             delivery.setTour(tour.getKey());
         }
-        saveDelivery(delivery, null);
+        saveDelivery(delivery, loadFullDelivery(delivery.getNumber()));
     }
 
     /**

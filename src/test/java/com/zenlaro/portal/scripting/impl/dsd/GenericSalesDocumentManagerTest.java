@@ -49,6 +49,12 @@ public class GenericSalesDocumentManagerTest {
 		assertEquals("30 " + tour + " [10:6.0:3, 20:1.0:2]", eval("def d = new APP.DSDSalesDocumentManagerImpl(mafContext).loadFullDelivery('" + delivery
 				+ "')\nd.getStatus() + ' ' + d.getTour() + ' ' + d.getDeliveryItems().collect { k, v -> k + ':' + v.getActualQty() + ':' + v.getType() }.sort()"));
 		assertEquals("[1]", call(TOURS, "getTour", tour).get("tourActivities").toString());
+
+		// the backend sends it again for the next day: it is listed on that day only
+		_fixture.uploadOk("DELIVERY", delivery, m("HD", m("DELNO", delivery, "REFDATE", day(5), "DRIVER", _fixture.driver, "REGION", REGION,
+				"ROUTE", _fixture.route, "SHIPTO", _fixture.customer), "ITM", m("10", m("MATNO", _fixture.m1, "QTYPLAN", 5, "QTYACT", 5, "TYPE", "SALES"))));
+		assertEquals(0, call(SALES, "getDeliveries", _fixture.customer, millis(4)).size());
+		assertEquals(delivery, call(SALES, "getDeliveries", _fixture.customer, millis(5)).at("/0/number").asText());
 	}
 
 	@Test
