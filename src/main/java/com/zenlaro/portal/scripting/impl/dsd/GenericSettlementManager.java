@@ -48,6 +48,7 @@ import java.util.Set;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 public class GenericSettlementManager extends AbstractDSDManager implements SettlementManager {
     private static String BOD = "BOD";  //beginOfDay
@@ -173,6 +174,10 @@ public class GenericSettlementManager extends AbstractDSDManager implements Sett
                 c.setTime(tourDate);
                 int tourWeek = c.get(Calendar.WEEK_OF_YEAR);
                 int statisticWeek = Integer.parseInt(weeklyStatistic.getWeek());
+                if (statisticWeek > currWeek) {
+                    // the stored statistic belongs to a week of the previous year
+                    statisticWeek = 0;
+                }
                 if (tourWeek < statisticWeek || tourWeek < currWeek) {
                     return null;
                 }
@@ -670,7 +675,7 @@ public class GenericSettlementManager extends AbstractDSDManager implements Sett
 
             try {
                 Date date = parseDCDate(keyBuffer[0]);
-                int daysBetween = Days.daysBetween(currentTime, new DateTime(date)).getDays();
+                int daysBetween = Days.daysBetween(new LocalDate(currentTime), new LocalDate(date)).getDays();
                 if (daysBetween > 0) isFutureDayInv = true;
             } catch (ParseException e) {
                 // No sales date set...
@@ -682,8 +687,8 @@ public class GenericSettlementManager extends AbstractDSDManager implements Sett
             MAFMasterdataEntry mdEntry = getMaterialMD(matNo);
             if (mdEntry != null) {
                 String value = (String) mdEntry.getData().getObject(TourSettlement.MAT_BASEPRICE);
-                Double basePrice = Double.parseDouble(value);
                 try {
+                    Double basePrice = Double.parseDouble(value);
                     boolean isReturn = coItem.isReturn();
                     double coDiffQty = coItem.getPickedQty() - coItem.getActualQty();
 
