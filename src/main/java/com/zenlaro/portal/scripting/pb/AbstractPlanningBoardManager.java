@@ -660,6 +660,9 @@ public abstract class AbstractPlanningBoardManager implements PlanningboardManag
 	public static Integer getInteger(Map<String, Object> map, String key) {
 		if (map.containsKey(key)) {
 			Object o = map.get(key);
+			if (StringUtils.isEmpty((String) o)) {
+				return 0;
+			}
 			return Integer.parseInt((String) o);
 		}
 		return 0;
@@ -764,6 +767,9 @@ public abstract class AbstractPlanningBoardManager implements PlanningboardManag
 
 	public static String convertTimeListToString(List<Long> list) {
 		StringBuilder sb = new StringBuilder();
+		if (list == null) {
+			return sb.toString();
+		}
 
 		for (Long time : list) {
 			Calendar cal = Calendar.getInstance(DateUtils.UTC);
@@ -804,6 +810,9 @@ public abstract class AbstractPlanningBoardManager implements PlanningboardManag
 
 	public static String convertDurationListToString(List<Long> list) {
 		StringBuilder sb = new StringBuilder();
+		if (list == null) {
+			return sb.toString();
+		}
 
 		for (Long time : list) {
 			Integer t = (int) (time / MINUTE);
