@@ -5,6 +5,7 @@ import com.zenlaro.portal.scripting.se.utils.ChecksumCalculator;
 
 import java.math.BigInteger;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -136,7 +137,7 @@ public abstract class GenericSerialGenerator implements SerialGenerator
 		while (serials.size() < config.getAmount())
 		{
 			serialVal = serialVal.add(incrementVal);
-			String serial = serialVal.toString(getRadix());
+			String serial = serialVal.toString(getRadix()).toUpperCase(Locale.ROOT);
 
 			if (serial.length() > getInternalSerialLength())
 				break;
