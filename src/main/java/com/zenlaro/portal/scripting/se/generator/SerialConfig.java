@@ -26,7 +26,7 @@ public class SerialConfig
 			config.setAmount(amount);
 			config.setLength(length);
 			config.setOffset(offset);
-			config.setPadding(padding);
+			if (padding != null) config.setPadding(padding);
 			config.setPrefix(prefix);
 			config.setSuffix(suffix);
 			config.setChecksumPos(checksumPos);
