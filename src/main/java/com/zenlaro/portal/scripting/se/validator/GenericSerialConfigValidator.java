@@ -42,8 +42,8 @@ public class GenericSerialConfigValidator implements SerialConfigValidator {
 		}
 
 		// maximum
-		double totalNumOfSerials = Math.pow(radix, len);
-		BigInteger maxSerial = new BigInteger(String.valueOf((int) (totalNumOfSerials - 1)), 10);
+		java.math.BigInteger totalNumOfSerials = java.math.BigInteger.valueOf(radix).pow(len);
+		BigInteger maxSerial = new BigInteger(totalNumOfSerials.subtract(java.math.BigInteger.ONE).toString(10), 10);
 
 		BigInteger offsetVal = new BigInteger(offset, radix);
 
@@ -53,7 +53,9 @@ public class GenericSerialConfigValidator implements SerialConfigValidator {
 		// divide by increment
 		numOfLeftSerials = numOfLeftSerials.divide(new BigInteger(String.valueOf(config.getIncrement()), 10));
 
-		return Integer.parseInt(numOfLeftSerials.toString(10));
+		java.math.BigInteger leftSerials = new java.math.BigInteger(numOfLeftSerials.toString(10));
+		return leftSerials.min(java.math.BigInteger.valueOf(Integer.MAX_VALUE))
+				.max(java.math.BigInteger.valueOf(Integer.MIN_VALUE)).intValue();
 	}
 
 }
