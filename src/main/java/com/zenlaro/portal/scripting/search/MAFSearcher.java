@@ -230,7 +230,10 @@ public class MAFSearcher {
 						&& entry.getEntryList().size() > 0) {
 					List<MAFGenericDataContainerEntry> entryList = entry
 							.getEntryList();
-					return searchInContainer(entryList, sc);
+					if (searchInContainer(entryList, sc)) {
+						return true;
+					}
+					continue;
 				}
 				else {
 					continue;
@@ -240,7 +243,9 @@ public class MAFSearcher {
 			// no value on this entry, search in its nested entries
 			List<MAFGenericDataContainerEntry> entryList = entry
 					.getEntryList();
-			return searchInContainer(entryList, sc);
+			if (searchInContainer(entryList, sc)) {
+				return true;
+			}
 		}
 
 		return false;
