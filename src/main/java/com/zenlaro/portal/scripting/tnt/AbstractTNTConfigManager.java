@@ -119,9 +119,11 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
     batch.addDiscreteIndex(createDiscreteIndex(orgaID.toString(), null, null, "ORGA_INDEX"));
 
     List<?> currentGTINs = (List<?>)organisation.getList("GTIN");    
-    if (oldVersion != null && currentGTINs != null)
+    if (oldVersion != null)
     {
+      if (currentGTINs == null) currentGTINs = Collections.emptyList();
       List<?> oldGTINs = oldVersion.getList("GTIN");
+      if (oldGTINs == null) oldGTINs = Collections.emptyList();
       
       Collection<?> addGTINs = CollectionUtils.subtract(currentGTINs, oldGTINs);
       Collection<?> delGTINs = CollectionUtils.subtract(oldGTINs, currentGTINs);
@@ -144,9 +146,11 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
     }
     
     List<?> currentGCPs = (List<?>)organisation.getList("GCP");    
-    if (oldVersion != null && currentGCPs != null)
+    if (oldVersion != null)
     {
+      if (currentGCPs == null) currentGCPs = Collections.emptyList();
       List<?> oldGCPs = oldVersion.getList("GCP");
+      if (oldGCPs == null) oldGCPs = Collections.emptyList();
       Collection<?> addGCPs = CollectionUtils.subtract(currentGCPs, oldGCPs);
       Collection<?> delGCPs = CollectionUtils.subtract(oldGCPs, currentGCPs);
       for (Object gcp : addGCPs)
@@ -301,6 +305,8 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
       if (roleOld != null)
       {
         List<?> vasListOld = (List<?>)roleOld.getList("VAS");
+        if (vasListOld == null) vasListOld = Collections.emptyList();
+        if (vasList == null) vasList = Collections.emptyList();
         for (Object vas : vasList)
         {
           if (!vasListOld.contains(vas)) addDiscreteIndex(key.toString(), null, role.getID(), "ROLE_VAS_INDEX", vas);
@@ -393,7 +399,7 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
           if (vasList != null)
           {
             vasList.remove(id.toString());
-            this.saveRole(roleEntry, orgaID);
+            this.saveRole(roleEntry, roleEntry.getString("ORG"));
           }
         }
       }
@@ -417,7 +423,7 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
       deleteDiscreteIndex(oldUserID.toString(), "USER_INDEX", "");
       String oldEmail = oldUser.getString("EMAIL");
       deleteDiscreteIndex(oldEmail, "USER_EMAIL_INDEX");
-      for (Object oldOrgaID : oldOrgaIDs)
+      if (oldOrgaIDs != null) for (Object oldOrgaID : oldOrgaIDs)
       {
         String id = (String)oldOrgaID;
         deleteDiscreteIndex(oldUserID.toString(), "USER_INDEX", id);
@@ -430,7 +436,7 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
     addDiscreteIndex(userID.toString(), email, null, "USER_INDEX", "");
     addDiscreteIndex(email, userID.toString(), null, "USER_EMAIL_INDEX");
     
-    for (Object orgaID : orgaIDs)
+    if (orgaIDs != null) for (Object orgaID : orgaIDs)
     {
       String id = (String)orgaID;
       addDiscreteIndex(userID.toString(), email, null, "USER_INDEX", id);
@@ -472,7 +478,7 @@ public abstract class AbstractTNTConfigManager extends AbstractTNTManager implem
     if (roleIDs == null || roleIDs.isEmpty())
     {
       Map<?, ?> roleIdsbyOrga = userEntry.getMap("ROLES_BY_ORG");
-      roleIDs = (List<?>) roleIdsbyOrga.get(orgaID);
+      roleIDs = roleIdsbyOrga == null ? null : (List<?>) roleIdsbyOrga.get(orgaID);
     }
 
     if (roleIDs != null && !roleIDs.isEmpty())
