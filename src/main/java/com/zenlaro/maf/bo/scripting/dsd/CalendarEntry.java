@@ -97,7 +97,7 @@ public class CalendarEntry
     public Map<String, Object> toMap() {
         Map<String, Object> attributes = new HashMap<String, Object>(getAttributes());
         attributes.put("DSD_OBJECT_CALENTRY_KEY", this.getKey());
-        attributes.put("DSD_OBJECT_CALENTRY_REGION", this.getRegion().toDCPath());
+        attributes.put("DSD_OBJECT_CALENTRY_REGION", this.getRegion() != null ? this.getRegion().toDCPath() : null);
         attributes.put("DSD_OBJECT_CALENTRY_VALID_FROM", this.getDateStart());
         attributes.put("DSD_OBJECT_CALENTRY_VALID_TILL", this.getDateEnd());
         attributes.put("DSD_OBJECT_CALENTRY_DESCRIPTION", this.getDescription());
@@ -120,7 +120,7 @@ public class CalendarEntry
     public Map<String, Object> toHeaderMap() {
         Map<String, Object> attributes = new HashMap<String, Object>();
         attributes.put("DSD_OBJECT_CALENTRY_KEY", this.getKey());
-        attributes.put("DSD_OBJECT_CALENTRY_REGION", this.getRegion().toDCPath());
+        attributes.put("DSD_OBJECT_CALENTRY_REGION", this.getRegion() != null ? this.getRegion().toDCPath() : null);
         attributes.put("DSD_OBJECT_CALENTRY_VALID_FROM", this.getDateStart());
         attributes.put("DSD_OBJECT_CALENTRY_VALID_TILL", this.getDateEnd());
         attributes.put("DSD_OBJECT_CALENTRY_DESCRIPTION", this.getDescription());

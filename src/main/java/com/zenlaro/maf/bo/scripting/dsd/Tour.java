@@ -155,7 +155,7 @@ public class Tour extends BaseBusinessObject {
 		tourMap.put("DSD_OBJECT_TOUR_AUTH_DATE", this._authenticationTime);
 		tourMap.put("DSD_OBJECT_TOUR_PLANNEDDRIVER", this._plannedDriver);
 		tourMap.put("DSD_OBJECT_TOUR_STATUS", this._status);
-		tourMap.put("DSD_OBJECT_TOUR_REGION", this._region.toDCPath());
+		tourMap.put("DSD_OBJECT_TOUR_REGION", this._region != null ? this._region.toDCPath() : null);
         tourMap.put("DSD_OBJECT_TOUR_ACTIVITIES", this._tourActivities);
 		tourMap.putAll(getAttributes());
 
