@@ -235,14 +235,9 @@ public class MAFScriptManagerAPIImpl implements MAFScriptManagerAPI, HttpHandler
 		final long systemId = scriptSystem(request, script.getScriptSystemId());
 		return answer(request, systemId, new StoreGenericScriptsResponse(), response -> {
 			UUID id = script.getScriptKey() == null ? null : UUID.fromString(script.getScriptKey());
-			if (id != null) {
-				boolean owned = false;
-				for (MAFGenericScriptBO stored : _scriptManager.loadGenericScripts(systemId)) {
-					owned |= id.equals(stored.getID());
-				}
-				if (!owned) {
-					throw new ZenlaroManagerException("No generic script " + id + " in system " + systemId);
-				}
+			MAFGenericScriptBO stored = id == null ? null : _scriptManager.loadGenericScript(id);
+			if (id != null && (stored == null || stored.getSystemID() != systemId)) {
+				throw new ZenlaroManagerException("No generic script " + id + " in system " + systemId);
 			}
 			MAFGenericScriptBO bo = new MAFGenericScriptBO(id, systemId);
 			bo.setName(script.getName());
