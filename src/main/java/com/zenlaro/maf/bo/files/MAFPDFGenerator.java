@@ -102,7 +102,7 @@ public class MAFPDFGenerator extends MAFFileConfig {
 	private void drawWebContent(List<?> list, int listIndex, Object objContent) throws IOException, COSVisitorException, Exception {
 		
 		MAFFileWebContent data = (MAFFileWebContent) objContent;
-		if (data.getContent() == null || data.getContent().length() <= 0)
+		if (!isRenderedWebContent(data))
 			return;		
 		
 		// Close the current PDF, and then merge all the PDF pages (so far).	        

@@ -60,7 +60,7 @@ public class FormDefinitionEntryLevelDSP implements Serializable, HasFormDefinit
     }
 
     private FormDataEntryDSP defaultData() {
-        FormDataEntryDSP d = data.get("");
+        FormDataEntryDSP d = getDefaultLanguageData();
         if (d == null) {
             d = new FormDataEntryDSP("", null);
             data.put("", d);
@@ -100,12 +100,12 @@ public class FormDefinitionEntryLevelDSP implements Serializable, HasFormDefinit
     }
 
     public String getDefaultDisplay() {
-        FormDataEntryDSP d = data.get("");
+        FormDataEntryDSP d = getDefaultLanguageData();
         return d == null ? null : d.getDisplayName();
     }
 
     public String geDefaulttValue() {
-        FormDataEntryDSP d = data.get("");
+        FormDataEntryDSP d = getDefaultLanguageData();
         return d == null ? null : d.getValue();
     }
 

@@ -227,16 +227,14 @@ public class AbstractGPSManagerImpl {
 			if(config == null){
 				return file;
 			}
-			if(config != null){
-				List<IconEntryMapping> mappings = null;
-				if(config.getIconMapConfig() != null){
-					mappings = config.getIconMapConfig().getMapPointsAttributeMappings();
-				}
-				if(mappings != null){
-					for(IconEntryMapping mapping : mappings){
-						if(mapping.getEntryKey().equals(otherKey)){
-							attMapping.put(mapping.getEntryValue(), mapping);
-						}
+			List<IconEntryMapping> mappings = null;
+			if(config.getIconMapConfig() != null){
+				mappings = config.getIconMapConfig().getMapPointsAttributeMappings();
+			}
+			if(mappings != null){
+				for(IconEntryMapping mapping : mappings){
+					if(mapping.getEntryKey().equals(otherKey)){
+						attMapping.put(mapping.getEntryValue(), mapping);
 					}
 				}
 			}
