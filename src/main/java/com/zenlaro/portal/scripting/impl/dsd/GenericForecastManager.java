@@ -121,11 +121,9 @@ public class GenericForecastManager extends AbstractDSDManager implements Foreca
                 if (deliveryItem.getType() == 1 || deliveryItem.getType() == 4){
                     factor = -1;
                 }
-                Double deliveredQty = deliveriesNow.get(deliveryItem.getMatNo());
-                deliveriesNow.put(deliveryItem.getMatNo(), (deliveredQty == null ? 0. : deliveredQty.doubleValue()) + factor * deliveryItem.getActualQty());
+                deliveriesNow.merge(deliveryItem.getMatNo(), factor * deliveryItem.getActualQty(), Double::sum);
                 if (factor == -1) {
-                    Double returnedQty = returnDeliveriesNow.get(deliveryItem.getMatNo());
-                    returnDeliveriesNow.put(deliveryItem.getMatNo(), (returnedQty == null ? 0. : returnedQty.doubleValue()) + deliveryItem.getActualQty());
+                    returnDeliveriesNow.merge(deliveryItem.getMatNo(), deliveryItem.getActualQty(), Double::sum);
                 }
 				materials.add(deliveryItem.getMatNo());
 			}

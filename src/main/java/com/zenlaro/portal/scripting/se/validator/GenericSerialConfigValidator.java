@@ -53,8 +53,7 @@ public class GenericSerialConfigValidator implements SerialConfigValidator {
 		// divide by increment
 		numOfLeftSerials = numOfLeftSerials.divide(new BigInteger(String.valueOf(config.getIncrement()), 10));
 
-		java.math.BigInteger leftSerials = new java.math.BigInteger(numOfLeftSerials.toString(10));
-		return leftSerials.min(java.math.BigInteger.valueOf(Integer.MAX_VALUE))
+		return numOfLeftSerials.min(java.math.BigInteger.valueOf(Integer.MAX_VALUE))
 				.max(java.math.BigInteger.valueOf(Integer.MIN_VALUE)).intValue();
 	}
 
