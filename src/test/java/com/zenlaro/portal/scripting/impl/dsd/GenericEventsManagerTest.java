@@ -24,13 +24,13 @@ import com.fasterxml.jackson.databind.JsonNode;
 public class GenericEventsManagerTest {
 
 	private static DSDFixture _fixture;
-	/** a stretch of days of this run only */
+	/** a stretch of days of this run only, near enough that its end plus the three years of TTL stay before Cassandra's last expiry date in 2038 */
 	private static int _day;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		_fixture = DSDFixture.setUp();
-		_day = 100 + new Random().nextInt(3000);
+		_day = 100 + new Random().nextInt(2000);
 	}
 
 	/** The entries of the key among the given ones. */
