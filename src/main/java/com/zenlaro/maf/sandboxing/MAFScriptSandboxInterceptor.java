@@ -32,6 +32,9 @@ public class MAFScriptSandboxInterceptor extends GroovyInterceptor {
       if (clazzName.startsWith("java.lang.") 
             || clazzName.startsWith ("java.util.") 
             || (clazzName.startsWith("[") && property.equalsIgnoreCase("length"))){
+         if (!clazzName.startsWith("[") && !isValidGetter(receiver, clazzName, property)) {
+            throw new SecurityException("Access of property " + property + " for class " + clazzName + " is not allowed");
+         }
          return super.onGetProperty(invoker, receiver, property);
       }
       
@@ -161,6 +164,22 @@ public class MAFScriptSandboxInterceptor extends GroovyInterceptor {
          }
       }
       return false;
+   }
+
+   // A property read calls its getter: checked as that call, a static one where the receiver is a class having the property;
+   // of a class object itself only its names are readable
+   private boolean isValidGetter(Object receiver, String clazzName, String property) {
+      if (receiver instanceof Class) {
+         Class<?> target = (Class<?>) receiver;
+         Field field = getFieldRecursive(target, property);
+         Method getter = getMethodRecursive(target, getterMethodName(property));
+         if ((field != null && Modifier.isStatic(field.getModifiers())) || (getter != null && Modifier.isStatic(getter.getModifiers()))) {
+            return checker.validStaticMethod(target.getName(), getterMethodName(property));
+         }
+         getter = getMethodRecursive(Class.class, getterMethodName(property));
+         return getter != null && getter.getReturnType() == String.class;
+      }
+      return checker.validInstanceMethod(clazzName, getterMethodName(property));
    }
 
    private String getterMethodName(String property) {
