@@ -35,7 +35,7 @@ public class GenericCustomerManager extends AbstractDSDManager {
         _contentManager = new GenericContentManager(context);
     }
 
-    protected void clearOpenItemsPayments(final String customerID, final Payment payment) {
+    protected void clearOpenItemsPayments(final String customerID, final Payment payment) throws ZenlaroManagerException {
 
         if (payment == null) {
             return;
@@ -197,9 +197,9 @@ public class GenericCustomerManager extends AbstractDSDManager {
             triggerSendOpenItemsContainer(customerID, openItems);
 
         } catch (ZenlaroManagerException e) {
-            e.printStackTrace();
+            throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new ZenlaroManagerException(e.getMessage(), e);
         }
 
     }

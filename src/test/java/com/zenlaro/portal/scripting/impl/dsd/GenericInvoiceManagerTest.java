@@ -74,5 +74,11 @@ public class GenericInvoiceManagerTest {
 		_fixture.uploadOk("PAYMENT", "P3" + _fixture.id, m("TOURNO", _fixture.tour(0), "NO", "P3" + _fixture.id, "TYPE", "CA", "TIMESTAMP", millis(0),
 				"DRIVER", _fixture.driver, "CUSTOMER", _fixture.customer, "AMOUNT", "5.0", "CURRENCY", "EUR", "OPENITEMREF", "OI"));
 		assertEquals("[OI2:5.0]", openItems().toString());
+		// the rest of a payment beyond the open items of a customer without master data cannot become a credit: the upload fails
+		String shop = "X" + _fixture.id;
+		eval("mafContext.getMDSLifecycleManager().sendMasterdata(100L, 'OPENITEMS', '" + REGION + "', '" + shop + "', '', '', '', '', (Long) null, (Long) null, "
+				+ "(Long) null, new Date(System.currentTimeMillis() + 864000000L), [OI1: [CUSTOMER: '" + shop + "', DOCDATE: '" + day(-5) + "', AMOUNT: '10.0']] as Hashtable)\n'ok'");
+		assertTrue(_fixture.upload("PAYMENT", "P4" + _fixture.id, m("TOURNO", _fixture.tour(0), "NO", "P4" + _fixture.id, "TYPE", "CA", "TIMESTAMP", millis(0),
+				"DRIVER", _fixture.driver, "CUSTOMER", shop, "AMOUNT", "15.0", "CURRENCY", "EUR", "OPENITEMREF", "OI")).startsWith("failed"));
 	}
 }
