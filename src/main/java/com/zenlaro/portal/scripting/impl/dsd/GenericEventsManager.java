@@ -192,6 +192,8 @@ public class GenericEventsManager extends AbstractDSDManager implements EventsMa
         while (eventObjectIterator.hasNext())
         {
             MAFDiscreteIndexEntryBO mafEventObject = eventObjectIterator.next();
+            if (!isOfRegion(mafEventObject.getKey(), region))
+                continue;
             Map<String, Object> eventAttributes = (Map<String, Object>) mafEventObject.getValue();
 
             Promotion promo = Promotion.fromIndexMap(eventAttributes);
@@ -405,6 +407,8 @@ public class GenericEventsManager extends AbstractDSDManager implements EventsMa
         while (eventObjectIterator.hasNext())
         {
             MAFDiscreteIndexEntryBO mafEventObject = eventObjectIterator.next();
+            if (!isOfRegion(mafEventObject.getKey(), region))
+                continue;
             Map<String, Object> eventAttributes = (Map<String, Object>) mafEventObject.getValue();
 
             Investment investment = Investment.fromIndexMap(eventAttributes);
@@ -554,6 +558,8 @@ public class GenericEventsManager extends AbstractDSDManager implements EventsMa
         while (eventObjectIterator.hasNext())
         {
             MAFDiscreteIndexEntryBO mafEventObject = eventObjectIterator.next();
+            if (!isOfRegion(mafEventObject.getKey(), region))
+                continue;
             Map<String, Object> eventAttributes = (Map<String, Object>) mafEventObject.getValue();
 
             Event event = Event.fromIndexMap(eventAttributes);
@@ -695,14 +701,20 @@ public class GenericEventsManager extends AbstractDSDManager implements EventsMa
         String dateIdentifierFrom = formatDBDate(entry.getDateStart());
         String dateIdentifierTill = formatDBDate(entry.getDateEnd());
 
-        // key range from date_region to date_region
+        // key range from date_region to the last key of date_region on the last day
         String keyRangeFrom = dateIdentifierFrom + "_" + ((entry.getRegion()!=null)?entry.getRegion():"");
-        String keyRangeTill = dateIdentifierTill + "_" + ((entry.getRegion()!=null)?entry.getRegion():"");
+        String keyRangeTill = dateIdentifierTill + "_" + ((entry.getRegion()!=null)?entry.getRegion() + "_":"") + "~";
 
         MAFIndexIterator<MAFDiscreteIndexEntryBO> eventObjectIterator = getDataManager().loadDiscreteIndexRange(_context.getSystemID(),
                 searchPartition, keyRangeFrom, keyRangeTill);
 
         return eventObjectIterator;
+    }
+
+    // the range holds the other regions' entries of the days between its first and last
+    private boolean isOfRegion(String key, RegionInfo region)
+    {
+        return region == null || key.substring(key.indexOf('_')).startsWith("_" + region + "_");
     }
 
     private Date getDateFromKey(String key)

@@ -59,6 +59,11 @@ public class GenericEventsManagerTest {
 		// one index entry a day, found by date
 		assertEquals(3, count(call(EVENTS, "getEvents", millis(_day), millis(_day + 3), null), event));
 		assertEquals(1, count(call(EVENTS, "getEvents", millis(_day + 2), millis(_day + 3), null), event));
+		// by region: every day of the range, the last one too, and no other region's
+		_fixture.uploadOk("EVENT", event + "B", m("VALIDFROM", day(_day), "VALIDTILL", day(_day + 2), "DESCRIPTION", "Market", "REGION", "RG2"));
+		assertEquals("3 0", DSDFixture.eval("def region = new com.zenlaro.maf.bo.scripting.dsd.RegionInfo(); region.addLevel('REGION', 'RG1')\n"
+				+ "def events = new APP.DSDEventsManagerImpl(mafContext).getEvents(new Date(" + millis(_day) + "L), new Date(" + millis(_day + 2) + "L), region)\n"
+				+ "events.count { it.key == '" + event + "' } + ' ' + events.count { it.key == '" + event + "B' }"));
 		assertEquals("Fair", call(EVENTS, "loadEvent", event).get("description").asText());
 		assertEquals(1, count(call(EVENTS, "getPromotions", millis(_day), millis(_day + 3), null), promotion));
 		assertEquals(1, count(call(EVENTS, "getPromotions", millis(_day + 1), _fixture.m1), promotion));
