@@ -1435,7 +1435,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
         Calendar tillCal = Calendar.getInstance();
         tillCal.setTime(till);
         tillCal.setTimeZone(TimeZone.getTimeZone("UTC"));
-        while (!fromCal.after(tillCal)) {
+        while (dateFormat.format(fromCal.getTime()).compareTo(dateFormat.format(tillCal.getTime())) <= 0) {
             String time = dateFormat.format(fromCal.getTime());
             try {
 

@@ -83,6 +83,9 @@ public class TNTScanCheckTest {
 		JsonNode daysAfter = counters(1, 1, MONTH.minusDays(1), MONTH.plusDays(1)), monthsAfter = counters(3, 2, monthStart, nextMonthEnd);
 		assertEquals(Arrays.asList(0, 1, 0), Arrays.asList(diff(daysBefore, daysAfter, 0), diff(daysBefore, daysAfter, 1), diff(daysBefore, daysAfter, 2)));
 		assertEquals(Arrays.asList(0, 1), Arrays.asList(diff(monthsBefore, monthsAfter, 0), diff(monthsBefore, monthsAfter, 1)));
+		// a range ending earlier in its last day, or month, than it starts counts that day, or month, too
+		assertEquals(3, counters(1, 1, MONTH.minusDays(1), MONTH.plusDays(1).minusHours(6)).size());
+		assertEquals(2, counters(3, 2, MONTH, MONTH.plusMonths(1).withDayOfMonth(5)).size());
 		assertTrue(portalCall(CAPTURE, "getScanCounters", from, till, 4, 1).get("error").asText().contains("Invalid scan type: 4"));
 	}
 
