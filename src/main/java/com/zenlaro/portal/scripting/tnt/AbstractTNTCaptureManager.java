@@ -15,7 +15,6 @@ import com.zenlaro.portal.scripting.bo.TrackAndTraceIndexHolder;
 import com.zenlaro.spring3utils.util.PartitionKey;
 import com.zenlaro.spring3utils.util.UUIDGen;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -26,14 +25,15 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.apache.commons.lang3.tuple.ImmutablePair;
 import org.apache.commons.lang3.tuple.Pair;
 
 public abstract class AbstractTNTCaptureManager extends AbstractTNTManager implements TNTCaptureManager {
 
-    private final static SimpleDateFormat DATE_FORMAT_MONTH = new SimpleDateFormat("yyyy_MM");
+    private final static FastDateFormat DATE_FORMAT_MONTH = FastDateFormat.getInstance("yyyy_MM");
 
-    private final static SimpleDateFormat DATE_FORMAT_DAY = new SimpleDateFormat("yyyy_MM_dd");
+    private final static FastDateFormat DATE_FORMAT_DAY = FastDateFormat.getInstance("yyyy_MM_dd");
     private final static String INDEXPREFIX = "%03d";
 
     public AbstractTNTCaptureManager() {
@@ -1415,7 +1415,7 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
         }
 
         int unit;
-        SimpleDateFormat dateFormat;
+        FastDateFormat dateFormat;
         switch (counterUnit) {
             case 1:
                 unit = Calendar.DATE;
