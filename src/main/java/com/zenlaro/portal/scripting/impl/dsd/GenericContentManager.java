@@ -196,8 +196,10 @@ public class GenericContentManager extends AbstractDSDManager implements Content
                         if (cause instanceof InvalidOperationException) {
                             break;
                         }
+                        if (++i == 5) {
+                            throw e;
+                        }
                         Thread.sleep(1);
-                        i++;
                     }
                 }
             } catch (Exception e) {

@@ -77,6 +77,9 @@ public class GenericContentManagerTest {
 		assertEquals("Shop S2 1", eval("def c = new APP.DSDContentManagerImpl(mafContext)\n"
 				+ "def key = new MAFMasterdataKey(100L, '" + _pool + "', 'S2')\n"
 				+ "c.loadEntry(key).getData().getObject('NAME') + ' ' + c.loadEntries([key]).values().findAll { it.contains('Shop S2') }.size()"));
+		// a key that cannot be loaded, here one of a system the script may not read, fails the list
+		assertEquals("Could not load masterdata entries.", eval("try { new APP.DSDContentManagerImpl(mafContext).loadEntries(new com.zenlaro.maf.util.MAFRequest(), "
+				+ "[new MAFMasterdataKey(100L, '" + _pool + "', 'S2'), new MAFMasterdataKey(300L, '" + _pool + "', 'S2')]).size() } catch (e) { e.message }"));
 	}
 
 	@Test
