@@ -923,6 +923,10 @@ public class MAFObjectMapper  {
 		}
 		if ((mdu.getLanguages()!=null) && (!mdu.getLanguages().isEmpty())) {
 			for (String lang : mdu.getLanguages()) {
+				// a language with a container is added with its data below
+				if (mdu.getLanguageContainers() != null && mdu.getLanguageContainers().stream().anyMatch(c -> lang.equals(c.getLanguage()))) {
+					continue;
+				}
 				ZenlaroMasterdataUpdateLanguage mdl = new ZenlaroMasterdataUpdateLanguage();
 				mdl.setLanguage(lang);
 				mde.addLanguage(mdl);
@@ -960,7 +964,7 @@ public class MAFObjectMapper  {
 		if  ( dc.getZenlaroContainerEntry() != null) {
 			list.add( convert( dc.getZenlaroContainerEntry()));
 		}
-		else {
+		else if (dc.getEntryList() != null) {
 			for (MAFGenericDataContainerEntry e : dc.getEntryList()) {
 				list.add( convert( e));
 			}

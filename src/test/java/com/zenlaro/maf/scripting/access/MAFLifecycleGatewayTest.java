@@ -60,6 +60,13 @@ public class MAFLifecycleGatewayTest {
 				lm.sendMasterdata(sys, 'P' + u, 'G', 'K2', 'second', null, null, null, null, null, null, new Date() + 1, new Hashtable([a: '2']))
 				def first = lm.loadMasterdata(new MAFMasterdataKey(sys, 'P' + u, 'K1', 'G'))
 				result.masterdata = [first.getDescription(), first.getFilter1(), first.getFilter4(), first.getData().getObject('a')].join('/')
+				def language = new MAFMasterDataLanguageContainer(); language.setLanguage('DE'); language.setData(new MAFGenericDataContainer('D', [new MAFGenericDataContainerEntry(name: 'a', valstr: 'eins')]))
+				first.addLanguageContainer(language); first.setLanguages(['DE', 'FR'])
+				result.update = MAFObjectMapper.convert(first).getLanguageList().collect { it.getLanguage() }
+				lm.sendMasterDataLanguage(sys, 'P' + u, 'G', 'K1', '', first)
+				def translated = lm.loadMasterdata(new MAFMasterdataKey(sys, 'P' + u, 'K1', 'G'))
+				lm.sendMasterDataLanguage(sys, 'P' + u, 'G', 'K1', '', translated)
+				result.languages = translated.getLanguages().sort()
 				result.entries = lm.listMasterdataEntries(sys, 'P' + u, 'G').collect { it.getKey() + '=' + it.getData().getObject('a') }
 				result.groups = lm.listMasterdataGroups(sys, 'P' + u) as List
 				lm.createMasterdataReference(sys, 'P' + u, 'G', 'K1', 'ack' + u, null)
@@ -77,6 +84,9 @@ public class MAFLifecycleGatewayTest {
 		assertEquals("0/1", result.get("unassigned"));
 		assertEquals("Berta/true", result.get("participant"));
 		assertEquals("first/f1/4/1", result.get("masterdata"));
+		// each language once in the update, a language without data too
+		assertEquals(asList("FR", "DE"), result.get("update"));
+		assertEquals(asList("DE", "FR"), result.get("languages"));
 		assertEquals(asList("K1=1", "K2=2"), result.get("entries"));
 		assertEquals(asList("G"), result.get("groups"));
 		assertEquals(asList("K1"), result.get("keys"));
