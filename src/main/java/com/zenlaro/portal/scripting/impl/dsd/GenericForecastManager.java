@@ -309,15 +309,14 @@ public class GenericForecastManager extends AbstractDSDManager implements Foreca
         createDeliveryHistoryMD(deliveriesNow, returnDeliveriesNow, onhandsNow, delivery);
 	}
 	
-	private MAFMasterdataEntry getCustomerMD(String custNo) {
+	private MAFMasterdataEntry getCustomerMD(String custNo) throws ZenlaroManagerException {
 		try {
 			PoolConfiguration pool = getPool("CUSTOMER");
 			MAFMasterdataKey masterdataKey = new MAFMasterdataKey(pool.getSystemID().longValue(), pool.getPoolName(),
 					custNo);
 			return _context.getMDSLifecycleManager().loadMasterdata(masterdataKey);
 		} catch (Exception e) {
-			log("Could not load MD for customer " + custNo + ": " + e.getMessage(), e);
-			return null;
+			throw new ZenlaroManagerException("Could not load MD for customer " + custNo + ": " + e.getMessage(), e);
 		}
 	}
 

@@ -1,5 +1,8 @@
 package com.zenlaro.portal.scripting.impl.dsd;
 
+import static com.zenlaro.maf.MAFTestServer.JSON;
+import static com.zenlaro.portal.scripting.impl.dsd.DSDFixture.CONFIGURATION;
+import static com.zenlaro.portal.scripting.impl.dsd.DSDFixture.DSD;
 import static com.zenlaro.portal.scripting.impl.dsd.DSDFixture.FORECAST;
 import static com.zenlaro.portal.scripting.impl.dsd.DSDFixture.REGION;
 import static com.zenlaro.portal.scripting.impl.dsd.DSDFixture.SALES;
@@ -58,6 +61,15 @@ public class GenericForecastManagerTest {
 		}
 		assertEquals(1, forwarded);
 		assertEquals(_fixture.driver, masterdata("DELIVERYHISTORY").get(delivery + "H").get("group").asText());
+
+		// customers kept in a system the scripts may not read: the forecast fails with that cause
+		call(DSD, "saveDSDConfiguration", JSON.readTree(CONFIGURATION.replace("\"CUSTOMER\":{\"systemID\":100", "\"CUSTOMER\":{\"systemID\":300")));
+		try {
+			assertTrue(eval("def d = new com.zenlaro.maf.bo.scripting.dsd.Delivery(); d.setShipTo('" + _fixture.customer + "')\ntry { new APP.DSDForecastManagerImpl(mafContext)"
+					+ ".generateNextOrder(d, [], new APP.DSDSalesDocumentManagerImpl(mafContext), null); 'ok' } catch (e) { e.message }").startsWith("Could not load MD for customer"));
+		} finally {
+			call(DSD, "saveDSDConfiguration", JSON.readTree(CONFIGURATION));
+		}
 	}
 
 	@Test
