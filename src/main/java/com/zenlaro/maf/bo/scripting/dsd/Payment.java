@@ -188,7 +188,7 @@ public class Payment extends BaseBusinessObject {
 	@Override
 	public Map<String, Object> toMap() {
 	if(!_isLoaded)
-		new IllegalArgumentException("Can not persist object in unloaded state");
+		throw new IllegalArgumentException("Can not persist object in unloaded state");
 		Map<String, Object> attributes = toHeaderMap();
 		validateMandatoryFields(attributes);
 		return attributes;
