@@ -33,6 +33,8 @@ public abstract class AbstractTNTFileUploadManager extends AbstractTNTManager im
 	private static final PartitionKey PARTITION_KEY = new PartitionKey("TNT", "CSV");
 	private static final String CSV_MIME_TYPE_DEFAULT = "text/csv";
 	private static final int PROGRESS_INFO_MAX_LENGTH = 30;
+	//Largest size a file of an uploaded archive may inflate to
+	private static final int MAX_ZIP_ENTRY_SIZE = 100 * 1024 * 1024;
 
 	public AbstractTNTFileUploadManager() {
 		super();
@@ -147,6 +149,9 @@ public abstract class AbstractTNTFileUploadManager extends AbstractTNTManager im
 					ByteArrayOutputStream output = new ByteArrayOutputStream(buffer.length);
 
 					while ((len = stream.read(buffer)) > 0) {
+						if (output.size() + len > MAX_ZIP_ENTRY_SIZE) {
+							throw new IOException("entry " + entry.getName() + " is larger than " + MAX_ZIP_ENTRY_SIZE + " bytes");
+						}
 						output.write(buffer, 0, len);
 					}
 
