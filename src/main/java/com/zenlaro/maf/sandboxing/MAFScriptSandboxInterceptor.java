@@ -169,17 +169,18 @@ public class MAFScriptSandboxInterceptor extends GroovyInterceptor {
    // A property read calls its getter: checked as that call, a static one where the receiver is a class having the property;
    // of a class object itself only its names are readable
    private boolean isValidGetter(Object receiver, String clazzName, String property) {
+      String getterName = getterMethodName(property);
       if (receiver instanceof Class) {
          Class<?> target = (Class<?>) receiver;
          Field field = getFieldRecursive(target, property);
-         Method getter = getMethodRecursive(target, getterMethodName(property));
+         Method getter = getMethodRecursive(target, getterName);
          if ((field != null && Modifier.isStatic(field.getModifiers())) || (getter != null && Modifier.isStatic(getter.getModifiers()))) {
-            return checker.validStaticMethod(target.getName(), getterMethodName(property));
+            return checker.validStaticMethod(target.getName(), getterName);
          }
-         getter = getMethodRecursive(Class.class, getterMethodName(property));
+         getter = getMethodRecursive(Class.class, getterName);
          return getter != null && getter.getReturnType() == String.class;
       }
-      return checker.validInstanceMethod(clazzName, getterMethodName(property));
+      return checker.validInstanceMethod(clazzName, getterName);
    }
 
    private String getterMethodName(String property) {

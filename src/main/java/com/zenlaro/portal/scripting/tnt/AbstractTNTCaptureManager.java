@@ -1435,7 +1435,8 @@ public abstract class AbstractTNTCaptureManager extends AbstractTNTManager imple
         Calendar tillCal = Calendar.getInstance();
         tillCal.setTime(till);
         tillCal.setTimeZone(TimeZone.getTimeZone("UTC"));
-        while (dateFormat.format(fromCal.getTime()).compareTo(dateFormat.format(tillCal.getTime())) <= 0) {
+        String tillTime = dateFormat.format(tillCal.getTime());
+        while (dateFormat.format(fromCal.getTime()).compareTo(tillTime) <= 0) {
             String time = dateFormat.format(fromCal.getTime());
             try {
 
